@@ -382,7 +382,7 @@ public class TranslatorMainFrame extends MainFrame implements ActionListener {
 
 		// check if the current language is an alternate language in current instrument,
 		// if not, set to first alternate language in list.
-		boolean currentLangFound = accessibleLangList.stream()
+		boolean currentLangFound = accessibleLangList.stream().skip(1)
 				.anyMatch(language -> language.getValue() == currentLanguage.getValue());
 		// While no language has been chosen yet, the first alternate is taken silently. A chosen
 		// language missing from this instrument is replaced by the first alternate, and the user

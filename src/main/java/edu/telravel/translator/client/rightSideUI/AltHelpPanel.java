@@ -23,6 +23,7 @@ import edu.telravel.designer.shared.security.privilege.PrivilegeLevel;
 import edu.telravel.designer.shared.security.privilege.PrivilegeLookup;
 import edu.telravel.designer.shared.utility.StringUtil;
 import edu.telravel.translator.client.mainGUI.TranslatorMainFrame;
+import edu.telravel.translator.client.rightSideUI.SubPanel.SubPanelMode;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;

@@ -170,8 +170,7 @@ public class AltOnScreenQSubPanel extends SubPanel {
     }
     
     /**
-     * All six text components share one editable state. Only textPane gets a
-     * ReadOnlyPopupListener.
+     * All six text components share one editable state.
      */
     void setReadOnly(final boolean isReadOnly) {
         textPane.setEditable(!isReadOnly);
@@ -180,7 +179,6 @@ public class AltOnScreenQSubPanel extends SubPanel {
         midSliderPane.setEditable(!isReadOnly);
         maxSliderPane.setEditable(!isReadOnly);
         rosterHeaderField.setEditable(!isReadOnly);
-        textPane.addMouseListener(new ReadOnlyPopupListener(textPane));
     }
     
     void setLanguageString(final String langString) {
@@ -247,6 +245,10 @@ public class AltOnScreenQSubPanel extends SubPanel {
         
         // *** putting together center panel ***
         quexSP.getViewport().add(textPane, null);
+        // Only the source and reference panes are always read-only and get the Copy menu.
+        if (subPanelMode != SubPanelMode.WORKING) {
+            textPane.addMouseListener(new ReadOnlyPopupListener(textPane));
+        }
         
         // give the prompt text pane a small size
         promptPane.setPreferredSize(new Dimension(200, 21));

@@ -163,6 +163,8 @@ public class AltPickSubPanel extends SubPanel {
         // before fillData for it to take effect.
         if ("Arabic".equalsIgnoreCase(langString)) {
             langOrientation = ComponentOrientation.RIGHT_TO_LEFT;
+        } else {
+            langOrientation = ComponentOrientation.LEFT_TO_RIGHT;
         }
     }//end setLanguageString
 

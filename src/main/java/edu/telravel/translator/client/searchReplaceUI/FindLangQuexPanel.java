@@ -220,7 +220,7 @@ public class FindLangQuexPanel extends TranslatorSearchPanel {
         searchParams.setValue(SearchParams.COMMENT_FILTER_OPTIONS, commentFilterOptions);
         searchParams.setValue(SearchParams.COMMENT, commentPanel.cCommentField.getText());
         altSearchFrame.setSearchFlags(searchParams);
-        searchParams.setValue(SearchParams.ORDER_BY_QORDER_FLAG, altSearchFrame.getOrderByQNameFlag());
+        searchParams.setValue(SearchParams.ORDER_BY_QORDER_FLAG, !altSearchFrame.getOrderByQNameFlag());
 
         // Stays null if the search throws. The table is then given null and the title reports 0
         // records.

@@ -581,16 +581,16 @@ public class FindLangUpdatePanel extends TranslatorSearchPanel {
                 sb.append(" ".repeat(firstCL - 1));
             sb.append("By");
             sb.append(" ".repeat(secondCL + 1));  //least is 1
-            sb.append("Table Name");
-            // The floor of 8 keeps the 10-character label within its slot: thirdCL - 7 spaces
-            // gives 10 + 1 = 11 = 8 + 3. The floor of 4 on forthCL does the same for "Action".
-            if (thirdCL < 8)
-                thirdCL = 8;
-            sb.append(" ".repeat(thirdCL - 7));
             sb.append("Action");
-            if (forthCL < 4)
-                forthCL = 4;
-            sb.append(" ".repeat(forthCL - 3));
+            // The floor of 4 keeps the 6-character label within its slot: thirdCL - 3 spaces
+            // gives 6 + 1 = 7 = 4 + 3. The floor of 8 on forthCL does the same for "Table Name".
+            if (thirdCL < 4)
+                thirdCL = 4;
+            sb.append(" ".repeat(thirdCL - 3));
+            sb.append("Table Name");
+            if (forthCL < 8)
+                forthCL = 8;
+            sb.append(" ".repeat(forthCL - 7));
             sb.append("Description");
 
             sb.append(ConstantValues.LINEFEED);
@@ -617,13 +617,13 @@ public class FindLangUpdatePanel extends TranslatorSearchPanel {
                 sb.append(by);
                 sb.append(" ".repeat((secondCL + 3) - by.length()));
 
-                String tableName = resultTable.getValueAt(i, 2).toString();
-                sb.append(tableName);
-                sb.append(" ".repeat((thirdCL + 3) - tableName.length()));
-
-                String action = resultTable.getValueAt(i, 3).toString();
+                String action = resultTable.getValueAt(i, 2).toString();
                 sb.append(action);
-                sb.append(" ".repeat((forthCL + 3) - action.length()));
+                sb.append(" ".repeat((thirdCL + 3) - action.length()));
+
+                String tableName = resultTable.getValueAt(i, 3).toString();
+                sb.append(tableName);
+                sb.append(" ".repeat((forthCL + 3) - tableName.length()));
                 sb.append(resultTable.getValueAt(i, 4));
                 sb.append(ConstantValues.LINEFEED);
             }//end of for

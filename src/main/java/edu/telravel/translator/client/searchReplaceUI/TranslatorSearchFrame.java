@@ -464,7 +464,8 @@ public class TranslatorSearchFrame extends JFrame
             {
                helpRB.setSelected(true);
             }
-            else if(userObjType == DesignerData.SYMBOL_FOLDER)
+            else if(userObjType == DesignerData.LITERAL_STRING_FOLDER || userObjType == DesignerData.DO_NOT_TRANSLATE
+                    || userObjType == DesignerData.DNT_LITERAL_STRING)
             {
                literalStringRB.setSelected(true);
             }
@@ -996,7 +997,7 @@ public class TranslatorSearchFrame extends JFrame
       {
          // Enabling the buttons for a newly selected instrument also brings back the reminder
          // card, so results from another instrument are not left on show.
-         LHSgroup.setSelected(null, true);
+         LHSgroup.clearSelection();
          setReminderPanel();
       }
 

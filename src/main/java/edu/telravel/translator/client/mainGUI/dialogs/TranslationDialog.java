@@ -691,9 +691,9 @@ public class TranslationDialog extends JDialog {
         rowSM.addListSelectionListener(listEvent -> {
             ListSelectionModel lsm = (ListSelectionModel) listEvent.getSource();
 
-            // An empty selection hides the button bar and restores the instruction message.
+            // An empty selection shrinks the button bar and restores the instruction message.
             if (lsm.isSelectionEmpty()) {
-                nResultTextPanel.setVisible(false);
+                nResultTextPanel.setPreferredSize(new Dimension(0, 0));
                 CardUtil.show(nResultTextPanel, "empty");
                 textPane.setText(msgText);
             } else {

@@ -365,7 +365,7 @@ public class TranslatorDiagnosticsFrame extends JFrame {
                                 searchName = resultName.substring(0, rqIndex).trim();
                             }
 
-                            int qNum = designerDataClient.getIdByName(instrumentId, DesignerData.DOCUMENTATION, resultName);
+                            int qNum = designerDataClient.getIdByName(instrumentId, DesignerData.DOCUMENTATION, searchName);
                             QuestionSimpData qSimpData = (QuestionSimpData) designerDataClient.getDesignerObject(instrumentId, qNum, QuestionSimpData.class);
                             if (qSimpData != null) {
                                 sectionId = qSimpData.getSectionId();

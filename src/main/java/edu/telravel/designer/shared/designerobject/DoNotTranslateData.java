@@ -1,0 +1,17 @@
+package edu.telravel.designer.shared.designerobject;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@Data
+@NoArgsConstructor
+@AllArgsConstructor
+public class DoNotTranslateData implements DesignerObject {
+    private static final long serialVersionUID = 1L;
+
+    private List<DoNotTranslateRecord> doNotTranslateRecordList = new ArrayList<>();
+}

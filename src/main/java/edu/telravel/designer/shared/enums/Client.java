@@ -1,0 +1,3 @@
+package edu.telravel.designer.shared.enums;
+
+public enum Client { TRANSLATOR }

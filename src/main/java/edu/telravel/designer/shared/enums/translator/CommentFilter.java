@@ -1,0 +1,3 @@
+package edu.telravel.designer.shared.enums.translator;
+
+public enum CommentFilter { LANGUAGE, USERNAME }
