@@ -34,11 +34,15 @@ import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 
 /** The start as the program runs it: arguments, sign-in, the real frame, its tree and navigation. */
 @Timeout(120)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StartUpTest {
 
     private static TranslatorMainFrame frame;
@@ -61,6 +65,7 @@ class StartUpTest {
     }
 
     @Test
+    @Order(1)
     void frameComesUpWithInstrumentsAndTheirSixFolders() throws Exception {
         assertSame(frame, MainFrame.getINSTANCE());
         assertTrue(frame.isShowing());
@@ -97,6 +102,7 @@ class StartUpTest {
     }
 
     @Test
+    @Order(2)
     void findMethodsLocateNodesThroughTheFolders() throws Exception {
         final DesignerTreeNode pick = onEdt(() -> tree.findNodeByData(101, DesignerData.PICK, 301));
         assertEquals("YESNO", pick.toString());
@@ -118,6 +124,7 @@ class StartUpTest {
     }
 
     @Test
+    @Order(3)
     void pressesOnTheTreeNavigateAndKeepHistory() throws Exception {
         final JTree jtree = (JTree) tree.getViewport().getView();
         final DesignerTreeNode instrument = tree.findInstrumentNode(102);
