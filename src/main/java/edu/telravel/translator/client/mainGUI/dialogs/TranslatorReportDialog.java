@@ -481,6 +481,8 @@ public class TranslatorReportDialog extends JDialog implements ActionListener {
 
       @Override
       protected TaskMessage done( TaskResult<List<String>> result ) {
+         // Re-enabled whether or not the report succeeds, so the user can retry or close the dialog.
+         setButtonsEnabled( true );
          // A failed task goes to the default handling, and nothing is written.
          if ( ! result.success() ) {
             return super.done( result );
@@ -503,9 +505,6 @@ public class TranslatorReportDialog extends JDialog implements ActionListener {
             }
          } catch ( Exception ex ) {
             return new TaskMessage( ex );
-         } finally {
-            // Runs whether or not the write succeeded, so the user can retry or close the dialog.
-            setButtonsEnabled( true );
          }
          // The prompt appears only after a successful write, since a write error returns above.
          if ( GUI.confirm( "Results have been saved to " + reportFile + ". Do you want to view them now?",
