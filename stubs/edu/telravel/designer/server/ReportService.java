@@ -16,7 +16,6 @@ import edu.telravel.designer.shared.designerrules.QuestionType;
 import edu.telravel.designer.shared.enums.DiagnosticsType;
 import edu.telravel.designer.shared.enums.ReportFlags;
 import edu.telravel.designer.shared.enums.ReportType;
-import edu.telravel.designer.shared.enums.translator.CommentClassification;
 
 import java.time.Instant;
 import java.time.ZoneId;
@@ -43,6 +42,11 @@ public class ReportService {
             "Question text changed after its translation", "Section name not translated", "Pick text not translated",
             "Help text not translated", "Literal string not translated", "Literal string quote count differs");
 
+    /** The texts of a question a translation must cover. */
+    private static final List<Function<TextEntry, String>> Q_TEXTS = List.of(TextEntry::getTextHtml, TextEntry::getPromptHtml,
+            TextEntry::getSliderMinPromptHtml, TextEntry::getSliderMidPromptHtml, TextEntry::getSliderMaxPromptHtml,
+            TextEntry::getRosterColumnHeader);
+
     private final Store store;
 
     public ReportService(final Store store) {
@@ -63,7 +67,8 @@ public class ReportService {
         final int prim = in.primaryLanguageId();
         return list(selected.stream().map(d -> {
             switch (d.getDiagnosticId()) {
-                case 1: return failing(in.questions.stream().filter(q -> q.qType != QuestionType.INTERNAL_FUNCTION), langs, Question::nvpName, (q, l) -> missing(q.text, prim, l, TextEntry::getTextHtml));
+                case 1: return failing(in.questions.stream().filter(q -> q.qType != QuestionType.INTERNAL_FUNCTION), langs, Question::nvpName,
+                        (q, l) -> Q_TEXTS.stream().anyMatch(f -> missing(q.text, prim, l, f)));
                 case 2: return failing(in.questions.stream().filter(q -> !q.dnt), langs, Question::nvpName,
                         (q, l) -> !blank(text(q.text, l, TextEntry::getTextHtml)) && outdated(in, q.qNum, l));
                 case 3: return failing(in.sections.stream(), langs, s -> s.name, (s, l) -> missing(s.text, prim, l, TextPair::getHtml));
@@ -145,11 +150,6 @@ public class ReportService {
         return r.sb.length() > 0 ? r.sb.toString() : "<p>There is nothing to report.</p>\n";
     }
 
-    /** Personal comments (informational notes) show only to their author, and only when asked for. */
-    private static boolean personal(final TranslatorCommentData c) {
-        return c.getClassification() == CommentClassification.INFORMATION;
-    }
-
     /** One report being written: blocks of rows {label, primary HTML, alternate HTML}. */
     private final class Report {
         final StringBuilder sb = new StringBuilder();
@@ -205,11 +205,11 @@ public class ReportService {
             return list(k.records.stream().map(rec -> row(esc(label) + " " + rec.value, rec.text, TextPair::getHtml)));
         }
 
-        /** The comments in the report language, by object; HTML table or plain text. */
+        /** The comments in the report language, by object (the user's own, personal ones only when asked for). */
         void comments(final boolean html, final boolean withPersonal) {
             final String me = store.user().name;
             final List<TranslatorCommentData> list = list(store.comments.stream().filter(c -> c.getInstrumentId() == in.id
-                            && c.getAltLangId() == alt && (!personal(c) || withPersonal && me.equals(c.getUsername())))
+                            && c.getAltLangId() == alt && (withPersonal || !me.equals(c.getUsername())))
                     .sorted(Comparator.comparing(TranslatorCommentData::getDesignerObjectType)
                             .thenComparingInt(TranslatorCommentData::getDesignerObjectId)
                             .thenComparingInt(TranslatorCommentData::getCommentId)));

@@ -117,9 +117,9 @@ public class TranslatorService {
         return type == QuestionData.class ? getAltQuestionData(instrumentId, id) : null;
     }
 
-    /** QUESTION finds questions outside rosters, DOCUMENTATION any question; case-insensitive, " (RQ)" ignored. */
+    /** QUESTION finds questions outside rosters, DOCUMENTATION any question; case-insensitive, by the bare name. */
     public int getIdByName(final int instrumentId, final DesignerData type, final String name) {
-        final String n = name == null ? "" : name.trim().replaceFirst(" \\(RQ\\)$", "");
+        final String n = name == null ? "" : name.trim();
         return store.instrument(instrumentId).questions.stream()
                 .filter(q -> q.qName.equalsIgnoreCase(n) && (type == DesignerData.DOCUMENTATION
                         || type == DesignerData.QUESTION && !q.isRosterQuestion()))

@@ -1,8 +1,8 @@
 package edu.telravel.testsupport;
 
 import com.sun.net.httpserver.HttpServer;
+import edu.telravel.designer.client.mainGUI.MainLogin;
 import edu.telravel.designer.client.proxy.ServerConnection;
-import edu.telravel.designer.client.proxy.SuperDataClient;
 import edu.telravel.designer.client.proxy.exceptions.ClientException;
 import edu.telravel.designer.server.ServerStandIn;
 
@@ -34,9 +34,8 @@ public final class TestServer {
         return url;
     }
 
-    /** Signs the user in without the login window. */
+    /** Signs the user in without the login window, filling the client stores as the program does. */
     public static void signIn(final String user, final String password) throws ClientException {
-        ServerConnection.setUserName(user);
-        new SuperDataClient().login(user, password);
+        MainLogin.signIn(user, password);
     }
 }

@@ -61,7 +61,7 @@ class ReportServiceTest {
         saveText(1003, 1, "{NAME}, do you smoke now?");
         saveText(1007, 2, "GREET := \"Hola + NAME");
         final DiagnosticsClient client = new DiagnosticsClient();
-        assertEquals(List.of(List.of("FOODS", "HH_REL (RQ)"), List.of("SMOKE"), List.of(), List.of("FOODS"), List.of("H_SMOKE"),
+        assertEquals(List.of(List.of("FOODS", "PAIN", "HH_REL (RQ)"), List.of("SMOKE"), List.of(), List.of("FOODS"), List.of("H_SMOKE"),
                 List.of("THANKS_MSG"), List.of("GREETING")),
                 client.runAltDiagnostics(101, 2, client.getDiagnosticsList(DiagnosticsType.TRANSLATION)));
     }
@@ -96,16 +96,16 @@ class ReportServiceTest {
     }
 
     @Test
-    void commentReportsShowPersonalCommentsOnlyToTheirAuthor() throws Exception {
+    void commentReportsLeaveOutTheUsersOwnCommentsUnlessAsked() throws Exception {
         insertNote("admin's note");
+        final String ascii = report(ReportType.ALT_ASCII_COMMENT);
         TestServer.signIn("translator", "translator");
         insertNote("my note");
         final String shared = report(ReportType.ALT_COMMENT);
-        assertTrue(shared.contains("Use &quot;fuma&quot; here") && shared.contains("Approved by admin"), shared);
-        assertFalse(shared.contains("note"));
-        final String ascii = report(ReportType.ALT_ASCII_COMMENT);
+        assertTrue(shared.contains("admin's note") && shared.contains("Approved by admin"), shared);
+        assertFalse(shared.contains("my note") || shared.contains("fuma"));
         assertTrue(ascii.contains("Question SMOKE\tSuggestion\tTarget\tTerminology\ttranslator\t2024-05-02 10:20:00\n"
-                + "Use \"fuma\" here, as in the follow-up.\n"), ascii);
+                + "Use \"fuma\" here, as in the follow-up.\n") && !ascii.contains("admin's note"), ascii);
         final ReportArgs a = new ReportArgs();
         a.instrumentId = 101;
         a.reportType = ReportType.ALT_COMMENT;
@@ -114,7 +114,7 @@ class ReportServiceTest {
         a.setFlag(ReportFlags.HTML);
         a.setFlag(ReportFlags.INCLUDE_TRANSLATOR_PERSONAL_COMMENTS);
         final String personal = new ReportClient().getAltReport(a);
-        assertTrue(personal.contains("my note") && !personal.contains("admin's note"));
+        assertTrue(personal.contains("my note") && personal.contains("fuma") && personal.contains("admin's note"));
     }
 
     private static void insertNote(final String text) throws Exception {

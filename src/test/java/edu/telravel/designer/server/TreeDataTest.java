@@ -75,7 +75,7 @@ class TreeDataTest {
         assertEquals("Household", designer.getDesignerObject(101, 201, RosterNameData.class).toString());
         assertEquals("Follow-up Survey 2025", designer.getDesignerObject(102, InstrumentData.class).getInstrumentName());
         assertEquals(List.of(1003, 1012, 0), List.of(designer.getIdByName(101, DesignerData.QUESTION, "smoke"),
-                designer.getIdByName(101, DesignerData.DOCUMENTATION, "HH_NAME (RQ)"),
+                designer.getIdByName(101, DesignerData.DOCUMENTATION, "HH_NAME"),
                 designer.getIdByName(101, DesignerData.QUESTION, "HH_NAME")));
         assertTrue(new IndividualDataClient().getBreakTextFromSurveyProgram("{NAME}, do you smoke?").contains("{NAME}"));
         assertEquals("hs24test", new CaseDataClient().getInstrumentModePassword(101, "TEST", true));

@@ -27,4 +27,11 @@ public class DateComboBox extends JComboBox<String> {
         // The editor holds text typed but not yet committed with Enter.
         return Objects.toString(getEditor().getItem(), "");
     }
+
+    @Override
+    public void setSelectedItem(final Object item) {
+        super.setSelectedItem(item);
+        // The UI refills the editor from getSelectedItem, which reads the editor: set it here.
+        getEditor().setItem(item);
+    }
 }

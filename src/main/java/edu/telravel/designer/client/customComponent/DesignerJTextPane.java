@@ -23,6 +23,15 @@ public class DesignerJTextPane extends JTextPane {
     }
 
     /**
+     * Meta tags are dropped: the document keeps one as a hidden element at offset 0, and text typed
+     * over a selection starting there goes into it and is lost.
+     */
+    @Override
+    public void setText(final String t) {
+        super.setText(t == null ? null : t.replaceAll("(?i)<meta[^>]*>", ""));
+    }
+
+    /**
      * Enter inserts no line break; the key goes on to the enclosing component.
      */
     public static DesignerJTextPane singleLineInstance() {

@@ -39,7 +39,7 @@ public class SearchParams implements Serializable {
     /** OptionalBoolean. */
     public static final String HAS_MEDIA_FLAG = "HAS_MEDIA_FLAG";
     public static final String HAS_HELP_FLAG = "HAS_HELP_FLAG";
-    /** The client stores true when ordering by question NAME is chosen (see gaps ambiguity 7). */
+    /** true: design (QOrder) order; false: by question name. */
     public static final String ORDER_BY_QORDER_FLAG = "ORDER_BY_QORDER_FLAG";
     public static final String UPDATED_BY = "UPDATED_BY";
     public static final String UPDATED_TABLE_NAME = "UPDATED_TABLE_NAME";

@@ -49,7 +49,8 @@ public final class StringUtil {
         }
         String s = html.replaceAll("(?is)<!doctype[^>]*>|<head(?:\\s[^>]*)?>.*?</head\\s*>", "")
                 .replaceAll("(?i)</?(?:html|body)(?:\\s[^>]*)?>", "");
-        s = decodeEntities(s, true).replaceAll("\\s+", " ");
+        // The pane writes a quote in text as &quot;; stored text may hold the character itself.
+        s = decodeEntities(s, true).replaceAll("&quot;(?![^<]*>)", "\"").replaceAll("\\s+", " ");
         s = SPACE_AT_BLOCK.matcher(s).replaceAll("$1").replaceAll("(?i)<p style=\"margin-top: 0\">", "<p>").trim();
         final String visible = s.replaceAll("(?i)</?p(?:\\s[^>]*)?>|<br\\s*/?>|&nbsp;|\\s", "");
         return visible.isEmpty() ? "" : s;

@@ -11,6 +11,7 @@ import edu.telravel.designer.client.treeNodeObject.UserObject;
 import edu.telravel.designer.client.util.GUI;
 import edu.telravel.designer.shared.designerobject.InstrumentData;
 import edu.telravel.designer.shared.designerrules.DesignerData;
+import edu.telravel.designer.shared.designerrules.QuestionType;
 import edu.telravel.translator.client.treeNodeObject.Instrument;
 import edu.telravel.translator.client.treeNodeObject.Question;
 import edu.telravel.translator.client.treeNodeObject.Roster;
@@ -110,7 +111,8 @@ public class TranslatorMainTree extends MainTree {
                 || type == DesignerData.ROSTER_FOLDER
                 || type == DesignerData.PICK_FOLDER
                 || type == DesignerData.LITERAL_STRING_FOLDER
-                || type == DesignerData.HELP_FOLDER) {
+                || type == DesignerData.HELP_FOLDER
+                || type == DesignerData.DO_NOT_TRANSLATE) {
             // This node is one of the sub-folders below an instrument.
             return ClientConstantValues.getInstrumentSubFolderNode(instrumentNode, type);
         }
@@ -120,6 +122,10 @@ public class TranslatorMainTree extends MainTree {
         // If reading the section id fails, it is logged. sectionId then stays 0, and the search
         // covers only the sub-folder's direct children.
         if (type == DesignerData.QUESTION) {
+            // A literal string is a question listed in the literal string folder, not its section.
+            if (((Question) userObj).getQuestionSimpData().getQType() == QuestionType.INTERNAL_FUNCTION) {
+                return findNode(instrumentId, DesignerData.LITERAL_STRING, 0, 0, userObjName);
+            }
             try {
                 sectionId = ((Question) userObj).getQuestionSimpData().getSectionId();
             } catch (Exception ex) {

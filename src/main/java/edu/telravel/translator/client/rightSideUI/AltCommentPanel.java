@@ -209,8 +209,9 @@ public class AltCommentPanel extends JPanel {
                     String headerMsg = "User: %s%nDate: %s%n%n";
                     String comment = (String) tableModel.getValueAt(modelIndex, 7);
                     // The fixed-width paragraph makes long comments wrap inside the dialog instead
-                    // of producing one very wide line.
-                    comment = "<html><body><p style='width: 400px;font'>" + comment + "</p></body></html>";
+                    // of producing one very wide line. Its own line breaks become <br>, so the
+                    // whole comment stays on the one HTML line.
+                    comment = "<html><body><p style='width: 400px;font'>" + comment.replaceAll("\\R", "<br>") + "</p></body></html>";
                     // The comment goes in as a format argument, so a '%' in its text is not read
                     // as a format specifier. The %n line breaks make JOptionPane show separate
                     // lines, and the last line, which begins with <html>, is rendered as HTML.

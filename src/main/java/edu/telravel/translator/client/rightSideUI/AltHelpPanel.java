@@ -315,6 +315,8 @@ public class AltHelpPanel extends AltRightSideTransPanel {
             extraPanel.setReadOnly(true);
             extraPanel.setLanguageString(languageNvp.getName());
             extraPanel.fillData(helpData, languageNvp.getValue());
+            extraPanel.refCommentButton.addActionListener(ae ->
+                    altCommentPanel.commentButtonActionPerformed(languageNvp, CommentType.REFERENCE));
 
             // Close removes this language and its panel from both lists, which keeps them
             // parallel.

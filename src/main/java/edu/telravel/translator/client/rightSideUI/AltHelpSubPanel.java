@@ -38,7 +38,7 @@ class AltHelpSubPanel extends SubPanel {
 
     final JButton priCommentButton = new JButton("Comment");
     final JButton altCommentButton = new JButton("Comment");
-    private final JButton refCommentButton = new JButton("Comment");
+    final JButton refCommentButton = new JButton("Comment");
     
     final JButton refCloseButton = new JButton("Close");
     final JButton refApproveButton = new JButton("Approve");    

@@ -243,10 +243,9 @@ public class AltInternalQPanel extends AltRightSideTransPanel {
                 + "<head><meta content=\"text/html; charset=UTF-8\"></head>"
                 + "<body><p>" + NVL.nvl(primQText) + "</p></body></html>");
 
+        // Shown as stored, so an unedited text comes back equal and is not saved again.
         String altQText = text.getTextEntry(getAltLanguage()).getTextHtml();
-        altTextPane.setText("<html>"
-                + "<head><meta content=\"text/html; charset=UTF-8\"></head>"
-                + "<body><p>" + NVL.nvl(altQText) + "</p></body></html>");
+        altTextPane.setText(StringUtil.patchHtmlString(altQText));
 
         altCommentPanel.setDataType(DesignerData.QUESTION);
         altCommentPanel.fillData(getInstrumentId(), quexData.getQNum());

@@ -7,7 +7,6 @@ import edu.telravel.designer.client.customComponent.dialog.AudioPlayerDialog;
 import edu.telravel.designer.client.customComponent.dialog.ImageDisplayDialog;
 import edu.telravel.designer.client.customComponent.dialog.ListDialog;
 import edu.telravel.designer.client.customComponent.dialog.MediaAssignDialog;
-import edu.telravel.designer.client.customComponent.tables.ReadOnlyTableModel;
 import edu.telravel.designer.client.mainGUI.MainFrame;
 import edu.telravel.designer.client.proxy.DeleteClient;
 import edu.telravel.designer.client.proxy.GroupDataClient;
@@ -37,6 +36,7 @@ import edu.telravel.translator.client.mainGUI.TranslatorMainFrame;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Point;
@@ -53,13 +53,11 @@ import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
-import javax.swing.table.DefaultTableModel;
 
 /**
  * Translator view of one pick list. The top shows the primary-language source table, with optional
@@ -95,20 +93,12 @@ public class AltPickPanel extends AltRightSideTransPanel {
   private final List<NameValuePair> extraLangNameIdList = new ArrayList<>();
   private final List<AltPickSubPanel> readOnlyAltPanelList = new ArrayList<>();
   
-  private final DefaultTableModel altPickMediaTableModel = new ReadOnlyTableModel(
-      new String[] { "Pick Item Text", "", "", "", "" });
-  private final JTable mediaTable   = new JTable(altPickMediaTableModel);
-  private final JScrollPane  mediaSP = new JScrollPane(mediaTable);
-  
-  
   /**
-   * These media lists are indexed by pick row. The OK listener replaces entries with set(row,
-   * ...), so each list must already hold a slot for that row. saveData compares entry i with
-   * record i's media for the language being saved.
+   * The Media tab is the working panel's media table. Its media lists are indexed by pick row: the
+   * OK listener replaces entries with set(row, ...), and saveData compares entry i with record i's
+   * media for the language being saved.
    */
-  private final List<MediaData> audioDataListInUI = new ArrayList<MediaData>();
-  private final List<MediaData> imageDataListInUI = new ArrayList<MediaData>();
-  private final List<MediaData> videoDataListInUI = new ArrayList<MediaData>();
+  private final JTable mediaTable = workingAltPanel.mediaTable;
 
   private MediaAssignDialog mediaAssignDialog;
   
@@ -280,9 +270,9 @@ public class AltPickPanel extends AltRightSideTransPanel {
       MediaData origAltImageData = (MediaData) pickRecord.getImageDataMap().get(languageId);
       MediaData origAltVideoData = (MediaData) pickRecord.getVideoDataMap().get(languageId);
       
-      MediaData altAudioDataOnScreen = (MediaData) ListUtil.getObjectByIndex(audioDataListInUI, i);
-      MediaData altImageDataOnScreen = (MediaData) ListUtil.getObjectByIndex(imageDataListInUI, i);
-      MediaData altVideoDataOnScreen = (MediaData) ListUtil.getObjectByIndex(videoDataListInUI, i);
+      MediaData altAudioDataOnScreen = (MediaData) ListUtil.getObjectByIndex(panel.audioDataListInUI, i);
+      MediaData altImageDataOnScreen = (MediaData) ListUtil.getObjectByIndex(panel.imageDataListInUI, i);
+      MediaData altVideoDataOnScreen = (MediaData) ListUtil.getObjectByIndex(panel.videoDataListInUI, i);
       
       if (!DesignerObject.contentEquals(origAltAudioData, altAudioDataOnScreen)) {
         mediaFlag = true;
@@ -303,8 +293,8 @@ public class AltPickPanel extends AltRightSideTransPanel {
       updateDataClient.updateAltPick(getInstrumentId(), pickData.getPickId(), pickData.getPickName(),
         languageId, textFlag, mediaFlag,
         pickTextHtmlList, pickTextPlainList,
-        audioDataListInUI, imageDataListInUI,
-        videoDataListInUI);
+        panel.audioDataListInUI, panel.imageDataListInUI,
+        panel.videoDataListInUI);
     }
 
   }
@@ -328,7 +318,16 @@ public class AltPickPanel extends AltRightSideTransPanel {
     nameField.setPreferredSize(new Dimension(300, 21));
     nameField.setBorder(null);
     nameField.setEditable(false);
-
+    JPanel namePanel = new JPanel(new FlowLayout());
+    namePanel.add(nameField);
+    namePanel.add(showUsagesButton);
+    northPanel.add(namePanel, BorderLayout.WEST);
+    showUsagesButton.addActionListener(ae -> {
+      TranslatorMainFrame altMainFrame = TranslatorMainFrame.getInstance();
+      altMainFrame.popupShowQuestionFrame();
+      altMainFrame.setDataInShowQuestionFrame(DesignerData.PICK, getInstrumentId(), pickData.getPickId(),
+        pickData.getPickName(), altMainFrame.getCurrentLanguage());
+    });
 
     updateButton.setEnabled(false);
     
@@ -371,9 +370,7 @@ public class AltPickPanel extends AltRightSideTransPanel {
         if (col == 1) {
             if (!table.isEnabled())
               return;
-            // The dialog is created once and reused. Its OK listener is attached only here, and
-            // later clicks only refill the dialog.
-            if (mediaAssignDialog == null) {
+            // A new dialog on each click, so its OK listener writes to the row clicked.
               mediaAssignDialog = new MediaAssignDialog(MainFrame.getINSTANCE(), individualDataClient, mediaClient);
               // whether the assignment dialog is used in questionUI or not
               // if NOT, certain buttons needs to be disabled
@@ -388,11 +385,11 @@ public class AltPickPanel extends AltRightSideTransPanel {
                   // Each table cell and its list entry are updated together, so saveData sees the
                   // same media the table shows.
                   table.setValueAt(newAudioData, row, 2);
-                  audioDataListInUI.set(row, newAudioData);
+                  workingAltPanel.audioDataListInUI.set(row, newAudioData);
                   table.setValueAt(newImageData, row, 3);
-                  imageDataListInUI.set(row, newImageData);
+                  workingAltPanel.imageDataListInUI.set(row, newImageData);
                   table.setValueAt(newVideoData, row, 4);
-                  videoDataListInUI.set(row, newVideoData);
+                  workingAltPanel.videoDataListInUI.set(row, newVideoData);
                   mediaAssignDialog.dispose();
                 }
                 catch (Exception ex) {
@@ -409,7 +406,6 @@ public class AltPickPanel extends AltRightSideTransPanel {
                 }
 
               });
-            }
             mediaAssignDialog.setInstrumentId(getInstrumentId());
             String text = NVL.nvlObj(table.getValueAt(row, 0));
             MediaData audioData = (MediaData) table.getValueAt(row, 2);
@@ -456,13 +452,13 @@ public class AltPickPanel extends AltRightSideTransPanel {
       } // end of mouse press
     }); // end of mouse listener
 
-    mediaSP.setPreferredSize(new Dimension(600, 200));
+    workingAltPanel.mediaSP.setPreferredSize(new Dimension(600, 200));
 
     mediaTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     mediaTable.getTableHeader().setReorderingAllowed(false);
 
     centerTP.add(textPanel, "Text");
-    centerTP.add(mediaSP, "Media");
+    centerTP.add(workingAltPanel.mediaSP, "Media");
     
         
     textPanel.add(cTextPanel, BorderLayout.CENTER);

@@ -53,19 +53,20 @@ public class AltPickSubPanel extends SubPanel {
     final JScrollPane pickSP = new JScrollPane(pickTable);
 
     //Media data stored in the UI, one entry per pick record
-    private final List<MediaData> audioDataListInUI = new ArrayList<MediaData>();
-    private final List<MediaData> imageDataListInUI = new ArrayList<MediaData>();
-    private final List<MediaData> videoDataListInUI = new ArrayList<MediaData>();
+    final List<MediaData> audioDataListInUI = new ArrayList<MediaData>();
+    final List<MediaData> imageDataListInUI = new ArrayList<MediaData>();
+    final List<MediaData> videoDataListInUI = new ArrayList<MediaData>();
 
     private ComponentOrientation langOrientation = ComponentOrientation.getOrientation(Locale.getDefault());
 
     final HtmlCellEditor cellEditor = new HtmlCellEditor();
     private final HtmlCellRenderer cellRenderer = new HtmlCellRenderer();
 
-    private final DefaultTableModel mediaTableModel = new ReadOnlyTableModel(
+    // The working panel's media table is the pick panel's Media tab: row i shows record i.
+    final DefaultTableModel mediaTableModel = new ReadOnlyTableModel(
             new String[]{"Pick Item Text", "", "", "", ""});
-    private final JTable mediaTable = new JTable(mediaTableModel);
-    private final JScrollPane mediaSP = new JScrollPane(mediaTable);
+    final JTable mediaTable = new JTable(mediaTableModel);
+    final JScrollPane mediaSP = new JScrollPane(mediaTable);
 
     //panel used to swap between east panels which have differing sets of buttons
     private final CardLayout cardLayout = new CardLayout();
@@ -122,6 +123,7 @@ public class AltPickSubPanel extends SubPanel {
         final List<PickRecord> pickRecordList = pickData.getPickRecordList();
 
         final Vector<Vector<?>> pickItemDataVector = new Vector<Vector<?>>(pickRecordList.size());
+        final Vector<Vector<?>> mediaDataVector = new Vector<Vector<?>>(pickRecordList.size());
 
         for (PickRecord record : pickRecordList) {
 
@@ -141,11 +143,13 @@ public class AltPickSubPanel extends SubPanel {
             audioDataListInUI.add(audio);
             imageDataListInUI.add(image);
             videoDataListInUI.add(video);
+            mediaDataVector.add(TableUtil.asVector(new Serializable[]{pickText.getHtml(), "", audio, image, video}));
 
         }
 
         // The table rows are set only after the loop, once the media lists already match them.
         TableUtil.setData(pickTableModel, pickItemDataVector);
+        TableUtil.setData(mediaTableModel, mediaDataVector);
 
         initTableColumns(instrumentId, languageId);
     }
@@ -239,12 +243,14 @@ public class AltPickSubPanel extends SubPanel {
     }//end initTableColumns
 
     /**
-     * Both the Value and Text columns follow the read-only flag, and Copy is disabled along with
-     * them.
+     * Both the Value and Text columns follow the read-only flag, and Copy and media assignment are
+     * disabled along with them.
      */
     public void setReadOnly(final boolean isReadOnly) {
         pickTableModel.setEditableColumnFlags(new boolean[]{!isReadOnly, !isReadOnly});
         copyButton.setEnabled(!isReadOnly);
+        // A disabled media table still shows media; only assigning is blocked.
+        mediaTable.setEnabled(!isReadOnly);
     }
 
     /**
@@ -254,6 +260,7 @@ public class AltPickSubPanel extends SubPanel {
     public void removeAllDataInUI() {
 
         TableUtil.removeAll(pickTableModel);
+        TableUtil.removeAll(mediaTableModel);
         audioDataListInUI.clear();
         imageDataListInUI.clear();
         videoDataListInUI.clear();

@@ -1137,6 +1137,8 @@ public class TranslatorSearchFrame extends JFrame
       rightPanel.removeAll();
       rightPanel.add(firstPanel, "Reminder");
       rightPanel.add(inRightPanel, "alternate language search interface");
+      // an update search below moves the save card; take it back
+      inRightPanel.add(southPanel, BorderLayout.SOUTH);
 
       // The save button becomes visible as soon as a search is started, before any results are
       // filled in.
@@ -1194,10 +1196,15 @@ public class TranslatorSearchFrame extends JFrame
       else if(updateRB.isSelected())
       {
          title += "/Update";
-         // Update results take over the whole right side, replacing the north options and the save
-         // card. The qOrder card is left as the previous search set it.
+         // Update results take over the whole right side, replacing the north options; the save
+         // card stays below them. The qOrder card is left as the previous search set it.
          rightPanel.removeAll();
-         rightPanel.add(updatePanel);
+         JPanel updateCard = new JPanel(new BorderLayout());
+         // hidden as a centre card; a card layout would show it, a plain panel does not
+         updatePanel.setVisible(true);
+         updateCard.add(updatePanel);
+         updateCard.add(southPanel, BorderLayout.SOUTH);
+         rightPanel.add(updateCard);
          updatePanel.fillData(InstrumentStore.getInstrumentData(instrumentId));
       }
 

@@ -232,6 +232,8 @@ public class TranslatorCommentDialog extends JDialog implements ActionListener{
         contentPane.setLayout(new BorderLayout());
         contentPane.add(mainPanel, BorderLayout.CENTER);
         contentPane.add(bottomPanel, BorderLayout.SOUTH);
+        // Sized to its content first, so the category list is not cut off on the right.
+        pack();
         setMinimumSize(new Dimension(640, 400));
         setLocationRelativeTo(null);
         setVisible(true);

@@ -1,0 +1,409 @@
+package edu.telravel.translator.client.searchReplaceUI;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import edu.telravel.designer.client.controller.ClientConstantValues;
+import edu.telravel.designer.client.mainGUI.MainLogin;
+import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
+import edu.telravel.designer.client.util.GUI;
+import edu.telravel.designer.shared.designerrules.DesignerData;
+import edu.telravel.designer.shared.enums.translator.CommentClassification;
+import edu.telravel.designer.shared.utility.DateFormatter;
+import edu.telravel.testsupport.TestServer;
+import edu.telravel.translator.client.mainGUI.TranslatorMainFrame;
+import edu.telravel.translator.client.mainGUI.TranslatorMainTree;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.AbstractButton;
+import javax.swing.ButtonGroup;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.Timer;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The Find window as a user runs it from the real main frame: the five searches, a click, a double-click and Save. */
+@Timeout(120)
+class FindWindowTest {
+
+    private static final String WRONG_DATE = "Incorrect date format (please use mm-dd-yyyy).";
+    private static final List<String> messages = new CopyOnWriteArrayList<>();
+    private static TranslatorMainFrame frame;
+    private static TranslatorMainTree tree;
+    private static Timer answerer;
+    private static volatile File saveAs;
+    @TempDir
+    static Path dir;
+
+    @BeforeAll
+    static void start() throws Exception {
+        TestServer.start();
+        MainLogin.signIn("admin", "admin");
+        frame = MainLogin.openFrame(TranslatorMainFrame.class);
+        tree = frame.getTree();
+        // Answers modal dialogs: a message is recorded and answered No; the file chooser saves to saveAs.
+        answerer = new Timer(50, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    final JFileChooser chooser = find((Container) w, JFileChooser.class);
+                    final JOptionPane pane = find((Container) w, JOptionPane.class);
+                    if (chooser != null) {
+                        chooser.setSelectedFile(saveAs);
+                        chooser.approveSelection();
+                    } else if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+                        messages.add(String.valueOf(pane.getMessage()));
+                        pane.setValue(JOptionPane.NO_OPTION);
+                    }
+                }
+            }
+        });
+        GUI.runOnEdt(answerer::start);
+    }
+
+    @AfterAll
+    static void close() {
+        GUI.runOnEdt(() -> {
+            answerer.stop();
+            frame.getSearchFrame().dispose();
+            frame.dispose();
+        });
+    }
+
+    @BeforeEach
+    void clearMessages() {
+        messages.clear();
+    }
+
+    @Test
+    void questionSearchOrdersByTheChosenOptionAndSaves() throws Exception {
+        final TranslatorSearchFrame find = openFind(null);
+        assertEquals("Cohort 2024/Round 1/Health Survey 2024", on(() -> get(find, "cohortCombo", JComboBox.class)
+                .getSelectedItem() + "/" + get(find, "roundCombo", JComboBox.class).getSelectedItem() + "/"
+                + get(find, "instrumentCombo", JComboBox.class).getSelectedItem()));
+        assertTrue(get(find, "quexRB", AbstractButton.class).isSelected());
+        assertEquals(TranslatorSearchFrame.reformat(new Date()), get(find, "toDateCB", JComboBox.class).getSelectedItem());
+        final FindLangQuexPanel panel = get(find, "quexPanel", FindLangQuexPanel.class);
+        assertEquals(List.of("NAME", "AGE", "SMOKE", "FOODS", "HEALTH_GRID", "PAIN", "HH_NAME (RQ)", "HH_REL (RQ)"), rows(panel));
+
+        GUI.runOnEdt(() -> {
+            final JComboBox<?> section = get(panel, "sectionCombo", JComboBox.class);
+            for (int i = 0; i < section.getItemCount(); i++) {
+                if (section.getItemAt(i) != null && "Health".equals(section.getItemAt(i).toString())) {
+                    section.setSelectedIndex(i);
+                }
+            }
+            get(find, "qNameRB", AbstractButton.class).doClick();
+        });
+        assertEquals(List.of("FOODS", "HEALTH_GRID", "PAIN", "SMOKE"), submit(panel));
+        GUI.runOnEdt(() -> get(find, "qOrderRB", AbstractButton.class).doClick());
+        assertEquals(List.of("SMOKE", "FOODS", "HEALTH_GRID", "PAIN"), submit(panel));
+        type(panel, "qTextField", "FUMA");
+        assertEquals(List.of("SMOKE"), submit(panel));
+
+        click(panel.getResultTable(), 0, 1);
+        assertEquals("Question text in Spanish", on(() -> panel.displayLangLabel.getText()));
+        assertTrue(on(() -> panel.textContentPane.getText()).contains("fuma usted"));
+        GUI.runOnEdt(panel.previousButton::doClick);
+        assertTrue(on(() -> panel.textContentPane.getText()).contains("do you smoke"));
+
+        final String report = save(find, "questions");
+        assertTrue(report.contains("Order result by: \tQOrder"), report);
+        assertEquals(List.of("SMOKE"), listed(report));
+        assertOpens(panel.getResultTable(), 0, "SMOKE");
+    }
+
+    @Test
+    void literalStringSearchFromItsFolderAndFromDoNotTranslate() throws Exception {
+        assertTrue(get(openFind(DesignerData.DO_NOT_TRANSLATE), "literalStringRB", AbstractButton.class).isSelected());
+        final TranslatorSearchFrame find = openFind(DesignerData.LITERAL_STRING_FOLDER);
+        assertTrue(get(find, "literalStringRB", AbstractButton.class).isSelected());
+        final FindLangLiteralStringPanel panel = get(find, "literalStringPanel", FindLangLiteralStringPanel.class);
+        assertEquals(List.of("GREETING", "THANKS_MSG"), rows(panel));
+        type(panel, "literalField", "hola");
+        assertEquals(List.of("GREETING"), submit(panel));
+        click(panel.getResultTable(), 0, 1);
+        assertTrue(on(() -> panel.textContentPane.getText()).contains("Hola"));
+        assertEquals(List.of("GREETING"), listed(save(find, "literals")));
+        assertOpens(panel.getResultTable(), 0, "GREETING");
+    }
+
+    @Test
+    void pickSearchShowsItemsAndTheQuestionsUsingThePick() throws Exception {
+        final TranslatorSearchFrame find = openFind(DesignerData.PICK_FOLDER);
+        assertTrue(get(find, "pickRB", AbstractButton.class).isSelected());
+        final FindLangPickPanel panel = get(find, "pickPanel", FindLangPickPanel.class);
+        final List<String> all = List.of("YESNO", "HEALTH_SCALE", "FOODS", "RELATION", "PERIODS");
+        assertEquals(all, rows(panel));
+        // the shared comment filter, then Reset Form lists all again
+        GUI.runOnEdt(() -> panel.commentPanel.cClassificationCombo.setSelectedItem(CommentClassification.APPROVED));
+        assertEquals(List.of("YESNO"), submit(panel));
+        GUI.runOnEdt(() -> get(panel, "resetButton", AbstractButton.class).doClick());
+        assertEquals(all, rows(panel));
+        assertNull(panel.commentPanel.cClassificationCombo.getSelectedItem());
+        type(panel, "pTextField", "año");
+        assertEquals(List.of("PERIODS"), submit(panel));
+        click(panel.getResultTable(), 0, 1);
+        final JTable items = get(panel, "pickTable", JTable.class);
+        assertEquals("1 El año pasado / 2 Este año", on(() -> items.getValueAt(0, 0) + " " + items.getValueAt(0, 1)
+                + " / " + items.getValueAt(1, 0) + " " + items.getValueAt(1, 1)));
+        final JTable questions = get(panel, "quexTable", JTable.class);
+        assertEquals(List.of("HEALTH_GRID"), rows(questions));
+        assertEquals(List.of("PERIODS"), listed(save(find, "picks")));
+        assertOpens(questions, 0, "HEALTH_GRID");
+        assertOpens(panel.getResultTable(), 0, "PERIODS");
+    }
+
+    @Test
+    void helpSearchShowsTheHelpText() throws Exception {
+        final TranslatorSearchFrame find = openFind(DesignerData.HELP_FOLDER);
+        assertTrue(get(find, "helpRB", AbstractButton.class).isSelected());
+        final FindLangHelpPanel panel = get(find, "helpPanel", FindLangHelpPanel.class);
+        assertEquals(List.of("H_AGE", "H_SMOKE"), rows(panel));
+        type(panel, "helpTextField", "CUMPLIDOS");
+        assertEquals(List.of("H_AGE"), submit(panel));
+        click(panel.getResultTable(), 0, 1);
+        assertTrue(on(() -> panel.textContentPane.getText()).contains("cumplidos"));
+        assertEquals(List.of("H_AGE"), listed(save(find, "helps")));
+        assertOpens(panel.getResultTable(), 0, "H_AGE");
+    }
+
+    @Test
+    void updateSearchListsUsersFiltersAndSavesActionBeforeTable() throws Exception {
+        final TranslatorSearchFrame find = openFind(null);
+        GUI.runOnEdt(() -> {
+            get(find, "updateRB", AbstractButton.class).doClick();
+            get(find, "goButton", AbstractButton.class).doClick();
+        });
+        final FindLangUpdatePanel panel = get(find, "updatePanel", FindLangUpdatePanel.class);
+        final JComboBox<?> users = get(panel, "updatedByCB", JComboBox.class);
+        assertEquals("[, admin, translator]", on(() -> List.of(users.getItemAt(0), users.getItemAt(1), users.getItemAt(2))
+                + (users.getItemCount() == 3 ? "" : " and more")));
+        final JTable table = get(panel, "resultTable", JTable.class);
+        assertTrue(on(table::isShowing));
+        assertEquals(9, (int) on(table::getRowCount));
+        GUI.runOnEdt(() -> {
+            users.setSelectedItem("translator");
+            get(panel, "actionCB", JComboBox.class).setSelectedItem("INSERT");
+            get(panel, "submitButton", AbstractButton.class).doClick();
+        });
+        assertEquals(1, (int) on(table::getRowCount));
+        assertEquals("2024-05-02 10:20:00|translator|INSERT|COMMENTS|comment 1 on QUESTION 1003", on(() -> {
+            final List<String> cells = new ArrayList<>();
+            for (int c = 0; c < 5; c++) {
+                cells.add(String.valueOf(table.getValueAt(0, c)));
+            }
+            return String.join("|", cells);
+        }));
+        final String report = save(find, "updates");
+        assertTrue(report.matches("(?s).*Date +By +Action +Table Name +Description\\R.*"), report);
+        assertTrue(report.matches("(?s).*\\R1\\. +2024-05-02 10:20:00 +translator +INSERT +COMMENTS +comment 1 on QUESTION 1003\\R.*"), report);
+
+        // another instrument clears the search choice
+        GUI.runOnEdt(() -> get(find, "cohortCombo", JComboBox.class).setSelectedItem("Cohort 2025"));
+        GUI.runOnEdt(() -> get(find, "roundCombo", JComboBox.class).setSelectedItem("Round 2"));
+        GUI.runOnEdt(() -> get(find, "instrumentCombo", JComboBox.class).setSelectedIndex(1));
+        assertNull(get(find, "LHSgroup", ButtonGroup.class).getSelection());
+    }
+
+    @Test
+    void datesAreCheckedAndSentAsARange() throws Exception {
+        final TranslatorSearchFrame find = openFind(DesignerData.PICK_FOLDER);
+        final FindLangPickPanel panel = get(find, "pickPanel", FindLangPickPanel.class);
+        dates(find, "5-2-2024", "05-02-2024");
+        assertEquals(List.of("YESNO"), submit(panel));
+        assertEquals("05-02-2024", get(find, "fromDateCB", JComboBox.class).getSelectedItem());
+        assertEquals(List.of(), messages);
+
+        // a two-digit year in the from date: a message, no lower bound; never-changed picks count as older
+        dates(find, "05-02-24", "05-02-2024");
+        assertEquals(List.of("YESNO", "HEALTH_SCALE", "FOODS", "RELATION", "PERIODS"), submit(panel));
+        assertEquals(List.of(WRONG_DATE), messages);
+
+        // a wrong to date becomes today; an empty from date is no error
+        final String today = DateFormatter.getFormattedDate("yyyy-MM-dd");
+        dates(find, "", "2024-05-02");
+        assertEquals("|" + today, on(() -> find.getStartDate() + "|" + find.getEndDate()));
+        assertEquals(List.of(WRONG_DATE, WRONG_DATE), messages);
+        for (String wrong : List.of("ab-cd-2024", "05--2024", "05/02/2024")) {
+            dates(find, wrong, "");
+            assertEquals("", on(find::getStartDate), wrong);
+        }
+        assertEquals(5, messages.size());
+
+        // the update search swaps a reversed range and keeps its bounds inclusive
+        GUI.runOnEdt(() -> {
+            get(find, "updateRB", AbstractButton.class).doClick();
+            get(find, "goButton", AbstractButton.class).doClick();
+        });
+        final FindLangUpdatePanel updates = get(find, "updatePanel", FindLangUpdatePanel.class);
+        GUI.runOnEdt(() -> {
+            get(updates, "fromDateCB", JComboBox.class).getEditor().setItem("05-03-2024");
+            get(updates, "toDateCB", JComboBox.class).getEditor().setItem("5-1-2024");
+            get(updates, "submitButton", AbstractButton.class).doClick();
+        });
+        assertEquals(8, (int) on(get(updates, "resultTable", JTable.class)::getRowCount));
+        GUI.runOnEdt(() -> {
+            get(updates, "fromDateCB", JComboBox.class).getEditor().setItem("May 1");
+            get(updates, "submitButton", AbstractButton.class).doClick();
+        });
+        assertEquals(6, messages.size());
+        assertEquals(3, (int) on(get(updates, "resultTable", JTable.class)::getRowCount));
+    }
+
+    // ---- helpers ----
+
+    /** Selects the instrument 101 node (or its folder) in the tree and chooses Search ▸ Find ... */
+    private static TranslatorSearchFrame openFind(final DesignerData folder) {
+        GUI.runOnEdt(() -> {
+            DesignerTreeNode node = tree.findInstrumentNode(101);
+            if (node.isLeaf()) {
+                tree.populateFolderNode(node);
+            }
+            if (folder != null) {
+                node = ClientConstantValues.getInstrumentSubFolderNode(node, folder);
+            }
+            final JTree jtree = (JTree) tree.getViewport().getView();
+            final TreePath path = new TreePath(node.getPath());
+            jtree.makeVisible(path);
+            final Rectangle r = jtree.getPathBounds(path);
+            jtree.dispatchEvent(new MouseEvent(jtree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                    InputEvent.BUTTON1_DOWN_MASK, r.x + 5, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+            frame.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "Find ..."));
+        });
+        assertTrue(frame.getSearchFrame().isShowing());
+        return frame.getSearchFrame();
+    }
+
+    private static void type(final Object panel, final String field, final String text) {
+        GUI.runOnEdt(() -> get(panel, field, JTextComponent.class).setText(text));
+    }
+
+    private static void dates(final TranslatorSearchFrame find, final String from, final String to) {
+        GUI.runOnEdt(() -> {
+            get(find, "fromDateCB", JComboBox.class).getEditor().setItem(from);
+            get(find, "toDateCB", JComboBox.class).getEditor().setItem(to);
+        });
+    }
+
+    private static List<String> submit(final TranslatorSearchPanel panel) {
+        GUI.runOnEdt(() -> get(panel, "submitButton", AbstractButton.class).doClick());
+        return rows(panel);
+    }
+
+    private static List<String> rows(final TranslatorSearchPanel panel) {
+        return rows(panel.getResultTable());
+    }
+
+    private static List<String> rows(final JTable table) {
+        return on(() -> {
+            final List<String> rows = new ArrayList<>();
+            for (int i = 0; i < table.getRowCount(); i++) {
+                rows.add(String.valueOf(table.getValueAt(i, 0)));
+            }
+            return rows;
+        });
+    }
+
+    private static void click(final JTable table, final int row, final int count) {
+        GUI.runOnEdt(() -> {
+            final Rectangle r = table.getCellRect(row, 0, true);
+            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
+                table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+                        r.x + 3, r.y + r.height / 2, count, false, MouseEvent.BUTTON1));
+            }
+        });
+    }
+
+    /** A double-click on the row shows the item in the main tree. */
+    private static void assertOpens(final JTable table, final int row, final String name) {
+        click(table, row, 1);
+        click(table, row, 2);
+        GUI.runOnEdt(() -> { });
+        assertEquals(name, on(() -> String.valueOf(tree.getCurrentTreeNode())));
+    }
+
+    /** Presses Save, picks a file without a suffix and returns what was written to it (".txt" added). */
+    private static String save(final TranslatorSearchFrame find, final String name) throws Exception {
+        saveAs = dir.resolve(name).toFile();
+        assertTrue(on(get(find, "saveResultButton", AbstractButton.class)::isShowing));
+        GUI.runOnEdt(() -> get(find, "saveResultButton", AbstractButton.class).doClick());
+        assertTrue(messages.get(messages.size() - 1).startsWith("Results have been saved to " + saveAs + ".txt."));
+        return Files.readString(Path.of(saveAs + ".txt"));
+    }
+
+    /** The numbered result lines of a saved report ("1. NAME"). */
+    private static List<String> listed(final String report) {
+        final List<String> names = new ArrayList<>();
+        final Matcher m = Pattern.compile("(?m)^\\d+\\. (.*)$").matcher(report);
+        while (m.find()) {
+            names.add(m.group(1).trim());
+        }
+        return names;
+    }
+
+    private static <T> T get(final Object owner, final String name, final Class<T> type) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                final Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return type.cast(f.get(owner));
+            } catch (NoSuchFieldException ex) {
+                // look in the superclass
+            } catch (IllegalAccessException ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    private static <T> T find(final Container root, final Class<T> type) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+            final T inner = c instanceof Container ? find((Container) c, type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T on(final Supplier<T> call) {
+        final AtomicReference<T> result = new AtomicReference<>();
+        GUI.runOnEdt(() -> result.set(call.get()));
+        return result.get();
+    }
+}
