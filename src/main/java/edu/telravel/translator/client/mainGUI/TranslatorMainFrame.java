@@ -625,11 +625,13 @@ public class TranslatorMainFrame extends MainFrame implements ActionListener {
 				forwardStack.push(altMainTree.getCurrentTreeNode());
 				altMenuToolBarPanel.setHistoryNavForwardEnabled(true);
 				DesignerTreeNode stackNode = null;
+				// The chosen item's position, not its name, tells the node (names repeat).
+				int chosen = treeNodeHistoryMenu.getComponentIndex((Component) actionEvent.getSource());
 
 				// Pop up the appropriate number of nodes
 				for (int x = backStack.size() - 1; x >= 0; x--) {
 					stackNode = backStack.pop();
-					if (stackNode.toString().equals(actionEvent.getActionCommand())) {
+					if (chosen-- == 0) {
 						break;
 					} else {
 						forwardStack.push(stackNode);
@@ -699,11 +701,12 @@ public class TranslatorMainFrame extends MainFrame implements ActionListener {
 				altMenuToolBarPanel.setHistoryNavBackEnabled(true);
 
 				DesignerTreeNode stackNode = null;
+				int chosen = treeNodeHistoryMenu.getComponentIndex((Component) actionEvent.getSource());
 
 				// Pop up the appropriate number of nodes
 				for (int x = forwardStack.size() - 1; x >= 0; x--) {
 					stackNode = forwardStack.pop();
-					if (stackNode.toString().equals(actionEvent.getActionCommand())) {
+					if (chosen-- == 0) {
 						break;
 					} else {
 						backStack.push(stackNode);

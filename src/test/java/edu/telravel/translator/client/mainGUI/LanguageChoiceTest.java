@@ -1,7 +1,10 @@
 package edu.telravel.translator.client.mainGUI;
 
+import static edu.telravel.translator.client.mainGUI.MainWindowJobsTest.all;
+import static edu.telravel.translator.client.mainGUI.MainWindowJobsTest.await;
 import static edu.telravel.translator.client.mainGUI.MainWindowJobsTest.dialog;
 import static edu.telravel.translator.client.mainGUI.MainWindowJobsTest.later;
+import static edu.telravel.translator.client.mainGUI.MainWindowJobsTest.onEdt;
 import static edu.telravel.translator.client.mainGUI.MainWindowJobsTest.press;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -64,9 +67,9 @@ class LanguageChoiceTest {
         later(() -> press(MainWindowJobsTest.tree.findInstrumentNode(102), true));
         assertEquals("Spanish is not an alternate language in this instrument.\n"
                 + "Current translating language will be set to English", dialog(null));
-        assertEquals(new NameValuePair("English", 1), MainWindowJobsTest.onEdt(frame::getCurrentLanguage));
-        assertEquals(List.of("English", "French"), MainWindowJobsTest.onEdt(() -> Arrays.stream(
-                MainWindowJobsTest.all(frame, JMenu.class).stream().filter(m -> m.getText().equals("Alt Languages"))
-                        .findFirst().orElseThrow().getMenuComponents()).map(c -> ((JMenuItem) c).getText()).toList()));
+        await(() -> frame.getCurrentLanguage().equals(new NameValuePair("English", 1)));
+        assertEquals(List.of("English", "French"), onEdt(() -> Arrays.stream(all(frame, JMenu.class).stream()
+                .filter(m -> m.getText().equals("Alt Languages")).findFirst().orElseThrow().getMenuComponents())
+                .map(c -> ((JMenuItem) c).getText()).toList()));
     }
 }

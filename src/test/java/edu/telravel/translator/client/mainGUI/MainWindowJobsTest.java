@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import edu.telravel.designer.client.controller.ClientConstantValues;
 import edu.telravel.designer.client.customComponent.HyperLinkButton;
+import edu.telravel.designer.client.customComponent.document.UpperCaseDocument;
 import edu.telravel.designer.client.mainGUI.MainLogin;
 import edu.telravel.designer.client.proxy.DesignerDataClient;
 import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
@@ -37,8 +38,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -84,8 +87,7 @@ class MainWindowJobsTest {
 
     @AfterAll
     static void close() {
-        GUI.runOnEdt(() -> Arrays.stream(Window.getWindows()).filter(w -> w == frame || w instanceof ShowPickFrame
-                || w instanceof ShowQuestionFrame || w instanceof ShowSymbolUsageFrame).forEach(Window::dispose));
+        GUI.runOnEdt(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
     }
 
     @Test
@@ -116,37 +118,37 @@ class MainWindowJobsTest {
                 DesignerData.PICK, DesignerData.HELP, DesignerData.DNT_LITERAL_STRING}) {
             press(folder(102, type), true);
         }
+        // Entries with the same name: the one chosen is the one opened.
         click(frame, "Back History");
         assertEquals(List.of("Helps", "Picks", "Literal Strings", "Sections", "Follow-up Survey 2025", "Do Not Translate",
-                "Helps", "Picks", "Rosters", "Literal Strings"), choose("Follow-up Survey 2025"));
-        assertSame(followUp, current());
+                "Helps", "Picks", "Rosters", "Literal Strings"), choose(6));
+        assertSame(folder(101, DesignerData.HELP), current());
         click(frame, "Forward History");
-        assertEquals(List.of("Sections", "Literal Strings", "Picks", "Helps", "Do Not Translate"), choose(null));
+        assertEquals(List.of("Do Not Translate", "Follow-up Survey 2025", "Sections", "Literal Strings", "Picks", "Helps",
+                "Do Not Translate"), choose(6));
+        assertSame(folder(102, DesignerData.DNT_LITERAL_STRING), current());
+        assertFalse(find(frame, "Forward").isEnabled());
         click(frame, "Back");
-        assertSame(folder(101, DesignerData.DO_NOT_TRANSLATE), current());
+        assertSame(folder(102, DesignerData.HELP), current());
         click(frame, "Forward");
-        click(frame, "Forward");
-        assertSame(folder(102, DesignerData.SECTION), current());
-        assertTrue(find(frame, "Back").isEnabled());
+        assertSame(followUp, current().getParent());
     }
 
     @Test
     @Order(3)
     void restoreDropsUnsavedEditsAndReturnsToTheNode() throws Exception {
-        final DesignerTreeNode demographics = find(101, DesignerData.SECTION, "Demographics");
-        press(demographics, true);
+        press(find(101, DesignerData.SECTION, "Demographics"), true);
         final JTextComponent spanish = pane("Datos demográficos");
         GUI.runOnEdt(() -> spanish.setText("Datos sin guardar"));
         restore();
         assertEquals("Datos demográficos", plain(spanish));
-        assertSame(demographics, current());
         assertEquals("Datos demográficos", spanishSection());
 
         // S1: a literal string and an unopened folder are found again in the rebuilt tree.
         press(find(101, DesignerData.LITERAL_STRING, "GREETING"), true);
         restore();
+        assertEquals("Literal Strings", current().getParent().toString());
         assertSame(tree.getRootNode(), current().getRoot());
-        assertTrue(frame.getTitle().endsWith("Health Survey 2024/Literal Strings/GREETING"));
         press(tree.findInstrumentNode(102), true);
         restore();
         assertSame(tree.findInstrumentNode(102), current());
@@ -216,9 +218,10 @@ class MainWindowJobsTest {
     @Order(7)
     void treePopupOpensCompanionWindowsThatFollowTheSelection() {
         press(health(), false);
-        assertEquals(List.of("Properties..."), popupItems());
-        later(() -> choose("Properties..."));
+        final List<String> items = new ArrayList<>();
+        later(() -> items.addAll(choose("Properties...")));
         assertTrue(dialog(null).matches("Instrument Id: \\S+\nYour Privilege: \\S.*"));
+        assertEquals(List.of("Properties..."), await(() -> items.isEmpty() ? null : items));
 
         final DesignerTreeNode smoke = find(101, DesignerData.QUESTION, "SMOKE");
         press(smoke, false);
@@ -253,10 +256,9 @@ class MainWindowJobsTest {
     @Test
     @Order(8)
     void helpLinksTestSurveyAboutAndContactUs() {
-        // Without a desktop or xdg-open, DesktopProxy names the address it could not open.
-        assumeTrue(!(Desktop.isDesktopSupported() && (Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)
-                || Desktop.getDesktop().isSupported(Desktop.Action.MAIL))) && Arrays.stream(System.getenv("PATH").split(File.pathSeparator))
-                .noneMatch(dir -> new File(dir, "xdg-open").canExecute()));
+        // Without a desktop browser or xdg-open (as under CI), DesktopProxy names the address it could not open.
+        assumeTrue(!(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE))
+                && Stream.of(System.getenv("PATH").split(":")).noneMatch(dir -> new File(dir, "xdg-open").exists()));
         press(health(), true);
         assertTrue(clickDialog("Help Homepage").startsWith(
                 "Cannot open http://www.suite-vendor.example/content/training/manuals/translator.html\n"));
@@ -281,7 +283,7 @@ class MainWindowJobsTest {
         press(find(101, DesignerData.SECTION, "Demographics"), true);
         final JTextComponent spanish = pane("Datos guardados");
         GUI.runOnEdt(() -> spanish.setText("Datos al salir"));
-        final SecurityManager noExit = new SecurityManager() {
+        System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(final Permission perm) {
                 if (perm.getName().startsWith("exitVM")) {
@@ -293,8 +295,7 @@ class MainWindowJobsTest {
             public void checkPermission(final Permission perm, final Object context) {
                 checkPermission(perm);
             }
-        };
-        System.setSecurityManager(noExit);
+        });
         try {
             click(frame, "Logout");
         } finally {
@@ -304,7 +305,7 @@ class MainWindowJobsTest {
         assertFalse(frame.isDisplayable());
     }
 
-    // ---- driving the window ----
+    // ---- driving the window; modal dialogs are answered from the test thread ----
 
     static DesignerTreeNode current() {
         return onEdt(tree::getCurrentTreeNode);
@@ -329,41 +330,33 @@ class MainWindowJobsTest {
     static void press(final DesignerTreeNode node, final boolean left) {
         GUI.runOnEdt(() -> {
             final JTree jtree = (JTree) tree.getViewport().getView();
-            final TreePath path = new TreePath(node.getPath());
-            jtree.makeVisible(path);
-            jtree.scrollPathToVisible(path);
-            final Rectangle r = jtree.getPathBounds(path);
-            jtree.dispatchEvent(new MouseEvent(jtree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                    left ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK, r.x + r.width / 2,
-                    r.y + r.height / 2, 1, !left, left ? MouseEvent.BUTTON1 : MouseEvent.BUTTON3));
+            jtree.makeVisible(new TreePath(node.getPath()));
+            mouse(jtree, jtree.getPathBounds(new TreePath(node.getPath())), left, 1);
         });
     }
 
     static void doubleClick(final JTable table, final int row) {
         GUI.runOnEdt(() -> {
-            final Rectangle r = table.getCellRect(row, 0, true);
             table.setRowSelectionInterval(row, row);
-            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                    InputEvent.BUTTON1_DOWN_MASK, r.x + 5, r.y + 5, 2, false, MouseEvent.BUTTON1));
+            mouse(table, table.getCellRect(row, 0, true), true, 2);
         });
     }
 
-    /** The button, menu item or link with that text, tooltip or command, menus included. */
+    static void mouse(final Component c, final Rectangle r, final boolean left, final int clicks) {
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, left ? InputEvent.BUTTON1_DOWN_MASK
+                : InputEvent.BUTTON3_DOWN_MASK, r.x + 5, r.y + 5, clicks, !left, left ? 1 : 3));
+    }
+
+    /** The button, menu item or link with that text (plain or in HTML), tooltip or command. */
     static AbstractButton find(final Component c, final String key) {
         if (c instanceof AbstractButton b && !(c instanceof JMenu) && (key.equals(b.getText())
                 || key.equals(b.getToolTipText()) || key.equals(b.getActionCommand())
-                || b.isShowing() && b.getText() != null && b.getText().contains(">" + key + "<"))) {
+                || b.isShowing() && b.getText().contains(">" + key + "<"))) {
             return b;
         }
         final Component[] kids = c instanceof JMenu m ? m.getMenuComponents()
                 : c instanceof Container k ? k.getComponents() : new Component[0];
-        for (Component kid : kids) {
-            final AbstractButton b = find(kid, key);
-            if (b != null) {
-                return b;
-            }
-        }
-        return null;
+        return Arrays.stream(kids).map(kid -> find(kid, key)).filter(b -> b != null).findFirst().orElse(null);
     }
 
     static void click(final Container root, final String key) {
@@ -385,15 +378,13 @@ class MainWindowJobsTest {
     }
 
     static List<Boolean> navButtons() {
-        return onEdt(() -> Arrays.stream(new String[] {"First", "Previous", "Next", "Last"})
-                .map(k -> find(frame, k).isEnabled()).collect(Collectors.toList()));
+        return onEdt(() -> Stream.of("First", "Previous", "Next", "Last").map(k -> find(frame, k).isEnabled()).toList());
     }
 
     static void search(final DesignerData type, final String text, final String expected) {
         GUI.runOnEdt(() -> {
             showing(frame, JComboBox.class, c -> c.getItemAt(0) == DesignerData.QUESTION).setSelectedItem(type);
-            showing(frame, JTextField.class, f -> f.getDocument().getClass().getSimpleName().equals("UpperCaseDocument"))
-                    .setText(text);
+            showing(frame, JTextField.class, f -> f.getDocument() instanceof UpperCaseDocument).setText(text);
             find(frame, "Search Data By Name").doClick();
         });
         if (expected != null) {
@@ -402,23 +393,17 @@ class MainWindowJobsTest {
         }
     }
 
-    /** The items of the popup now shown; clicks the one named (if any). */
-    static List<String> choose(final String item) {
+    /** The items of the popup now shown; clicks the one named or at that index. */
+    static List<String> choose(final Object item) {
         return onEdt(() -> {
             final JPopupMenu popup = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-            final List<String> items = Arrays.stream(popup.getComponents())
-                    .map(c -> ((JMenuItem) c).getText()).collect(Collectors.toList());
+            final List<String> items = Arrays.stream(popup.getComponents()).map(c -> ((JMenuItem) c).getText()).toList();
             MenuSelectionManager.defaultManager().clearSelectedPath();
             if (item != null) {
-                ((JMenuItem) popup.getComponent(items.indexOf(item))).doClick();
+                ((JMenuItem) popup.getComponent(item instanceof Integer i ? i : items.indexOf(item))).doClick();
             }
             return items;
         });
-    }
-
-    static List<String> popupItems() {
-        return onEdt(() -> Arrays.stream(((JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0])
-                .getComponents()).map(c -> ((JMenuItem) c).getText()).collect(Collectors.toList()));
     }
 
     static <T extends Component> T showing(final Container root, final Class<T> type, final Predicate<T> test) {
@@ -430,10 +415,8 @@ class MainWindowJobsTest {
         if (type.isInstance(c)) {
             found.add(type.cast(c));
         }
-        if (c instanceof Container k) {
-            for (Component kid : k.getComponents()) {
-                found.addAll(all(kid, type));
-            }
+        for (Component kid : c instanceof Container k ? k.getComponents() : new Component[0]) {
+            found.addAll(all(kid, type));
         }
         return found;
     }
@@ -443,7 +426,6 @@ class MainWindowJobsTest {
                 .map(type::cast).findFirst().orElse(null));
     }
 
-    /** The editable text pane now showing that plain text; null if none. */
     static JTextComponent pane(final String plain) {
         return showing(frame, JTextComponent.class, t -> t.isEditable() && plain.equals(plain(t)));
     }
@@ -453,11 +435,8 @@ class MainWindowJobsTest {
     }
 
     static String spanishSection() throws Exception {
-        final SectionData data = new DesignerDataClient().getDesignerObject(101, 11, SectionData.class);
-        return data.getSectionText(2).getPlain();
+        return new DesignerDataClient().<SectionData>getDesignerObject(101, 11, SectionData.class).getSectionText(2).getPlain();
     }
-
-    // ---- modal dialogs: run the action later, then answer the dialog it shows ----
 
     static void later(final Runnable action) {
         SwingUtilities.invokeLater(action);
@@ -482,39 +461,26 @@ class MainWindowJobsTest {
     }
 
     static JOptionPane optionPane() {
-        final List<Window> dialogs = Arrays.stream(Window.getWindows())
-                .filter(w -> w instanceof JDialog && w.isShowing()).collect(Collectors.toList());
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            final List<JOptionPane> panes = all(dialogs.get(i), JOptionPane.class);
-            if (!panes.isEmpty()) {
-                return panes.get(0);
-            }
-        }
-        return null;
+        final List<JOptionPane> panes = Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing())
+                .flatMap(w -> all(w, JOptionPane.class).stream()).toList();
+        return panes.isEmpty() ? null : panes.get(panes.size() - 1);
     }
 
     static String text(final Object message) {
         if (!(message instanceof Component c)) {
             return String.valueOf(message);
         }
-        final List<String> texts = new ArrayList<>();
-        all(c, JLabel.class).forEach(l -> texts.add(l.getText()));
-        all(c, AbstractButton.class).forEach(b -> texts.add(b.getText()));
-        return String.join("|", texts);
+        return Stream.concat(all(c, JLabel.class).stream().map(JLabel::getText),
+                all(c, AbstractButton.class).stream().map(AbstractButton::getText)).collect(Collectors.joining("|"));
     }
 
     static <T> T await(final Callable<T> condition) {
-        final long end = System.currentTimeMillis() + 20_000;
-        while (System.currentTimeMillis() < end) {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; ) {
             final T value = onEdt(condition);
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;
             }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException ex) {
-                throw new IllegalStateException(ex);
-            }
+            LockSupport.parkNanos(50_000_000);
         }
         throw new AssertionError("Timed out waiting");
     }

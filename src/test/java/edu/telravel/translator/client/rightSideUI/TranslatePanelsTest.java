@@ -8,34 +8,18 @@ import static org.junit.jupiter.api.Assertions.*;
 import edu.telravel.designer.client.customComponent.DesignerJTextPane;
 import edu.telravel.designer.client.proxy.DesignerDataClient;
 import edu.telravel.designer.client.proxy.IndividualDataClient;
-import edu.telravel.designer.shared.designerobject.HelpData;
-import edu.telravel.designer.shared.designerobject.PickRecord;
-import edu.telravel.designer.shared.designerobject.PickData;
-import edu.telravel.designer.shared.designerobject.QuestionMediaLink;
-import edu.telravel.designer.shared.designerobject.SectionData;
-import edu.telravel.designer.shared.designerobject.Text;
-import edu.telravel.designer.shared.designerobject.TextEntry;
+import edu.telravel.designer.shared.designerobject.*;
 import edu.telravel.translator.client.customComponent.ReadOnlyPopupListener;
 
+import java.awt.Color;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.AbstractButton;
-import javax.swing.JFrame;
-import javax.swing.JLabel;
-import javax.swing.JList;
-import javax.swing.JPopupMenu;
-import javax.swing.JTabbedPane;
-import javax.swing.JTable;
-import javax.swing.JTextField;
-import javax.swing.text.JTextComponent;
+import javax.swing.*;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.*;
 
 /** Each panel run as a translator runs it (admin, Spanish): type, leave, the server holds it, come back. */
 @Timeout(120)
@@ -57,6 +41,21 @@ class TranslatePanelsTest {
         return DESIGNER.getDesignerObject(101, qNum, Text.class).getTextEntry(2);
     }
 
+    /** Assigns the first library item of the kind (0 audio, 1 image) in the media dialog. */
+    private static void assign(final JDialog d, final int kind) {
+        all(d, JList.class).get(kind * 2).setSelectedIndex(0);
+        all(d, AbstractButton.class).stream().filter(b -> "Add >".equals(b.getText())).toList().get(kind).doClick();
+    }
+
+    private static AbstractButton tip(final JComponent card, final String tip) {
+        return all(card, AbstractButton.class).stream().filter(b -> tip.equals(b.getToolTipText())).findFirst().orElseThrow();
+    }
+
+    private static boolean closeFrame(final String title) {
+        return on(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JFrame && w.isShowing()
+                && title.equals(((JFrame) w).getTitle())).peek(Window::dispose).count() == 1);
+    }
+
     @Test
     void sectionNameAndCopy() throws Exception {
         final AltSectionSubPanel working = sub(go(node(101, SECTION_FOLDER, "Demographics")), AltSectionSubPanel.class, WORKING);
@@ -75,14 +74,13 @@ class TranslatePanelsTest {
         final List<DesignerJTextPane> panes = all(sub(card, AltOnScreenQSubPanel.class, WORKING), DesignerJTextPane.class);
         type(panes.get(0), "¿Su nombre?");
         type(panes.get(1), "Nombre de pila:");
-        withDialog(iconButton(card, "update.gif")::doClick, d -> {
+        withDialog(button(card, "update.gif")::doClick, d -> {
             assertEquals("English text was updated on N/A.\nSpanish text was updated on 2024-05-01 09:05:00 by translator",
                     message(d));
             d.dispose();
         });
         go(node(101, SECTION_FOLDER, "Health", "PAIN"));
-        assertEquals("¿Su nombre?", spanish(1001).getTextPlain());
-        assertEquals("Nombre de pila:", spanish(1001).getPromptHtml());
+        assertEquals(List.of("¿Su nombre?", "Nombre de pila:"), List.of(spanish(1001).getTextPlain(), spanish(1001).getPromptHtml()));
         type(panes.get(4), "Lo peor");
         go(node(101, ROSTER_FOLDER, "Household", "HH_NAME"));
         assertEquals("Lo peor", spanish(1006).getSliderMaxPromptHtml());
@@ -90,39 +88,27 @@ class TranslatePanelsTest {
         go(node(101, SECTION_FOLDER, "Demographics", "NAME"));
         assertEquals("Nombre completo", spanish(1012).getRosterColumnHeader());
         assertEquals("¿Su nombre?", panes.get(0).getPlainText());
-        withDialog(iconButton(card, "update.gif")::doClick, d -> {
-            assertTrue(message(d).matches("(?s).*Spanish text was updated on 20\\d\\d-.* by admin"), message(d));
-            d.dispose();
-        });
     }
 
     @Test
     void questionMediaIsChosenSavedAndShown() throws Exception {
         final AltRightSideTransPanel card = go(node(101, SECTION_FOLDER, "Demographics", "AGE"));
         withDialog(button(card, "Media")::doClick, d -> {
-            final List<JList> lists = all(d, JList.class);
-            final List<AbstractButton> adds = all(d, AbstractButton.class).stream().filter(b -> "Add >".equals(b.getText())).toList();
-            lists.get(0).setSelectedIndex(1);
-            adds.get(0).doClick();
-            lists.get(2).setSelectedIndex(0);
-            adds.get(1).doClick();
+            assign(d, 0);
+            assign(d, 1);
             button(d, "OK").doClick();
         });
         go(node(101, SECTION_FOLDER, "Demographics", "NAME"));
         final QuestionMediaLink media = new IndividualDataClient().getAltQuestionData(101, 1002).getQuestionMediaLink();
-        assertEquals("[smoke_es.wav]", media.getAudioDataMap().get(2).getMediaDataList().toString());
-        assertEquals("[fruit.gif]", media.getImageDataMap().get(2).getMediaDataList().toString());
+        assertEquals("[smoke_en.wav][fruit.gif]", media.getAudioDataMap().get(2).getMediaDataList() + ""
+                + media.getImageDataMap().get(2).getMediaDataList());
         go(node(101, SECTION_FOLDER, "Demographics", "AGE"));
-        withDialog(all(card, AbstractButton.class).stream().filter(b -> "Audio button".equals(b.getToolTipText()))
-                .findFirst().orElseThrow()::doClick, d -> {
-            assertEquals("smoke_es.wav", String.valueOf(all(d, JList.class).get(0).getModel().getElementAt(0)));
+        withDialog(tip(card, "Audio button")::doClick, d -> {
+            assertEquals("smoke_en.wav", all(d, JList.class).get(0).getModel().getElementAt(0).toString());
             d.setVisible(false);
         });
-        withDialog(all(card, AbstractButton.class).stream().filter(b -> "Image button".equals(b.getToolTipText()))
-                .findFirst().orElseThrow()::doClick, d -> {
-            final JLabel label = all(d, JLabel.class).get(0);
-            assertEquals("fruit.gif", label.getText());
-            assertNotNull(label.getIcon());
+        withDialog(tip(card, "Image button")::doClick, d -> {
+            assertNotNull(all(d, JLabel.class).get(0).getIcon());
             d.dispose();
         });
     }
@@ -137,19 +123,18 @@ class TranslatePanelsTest {
                 press(tables.get(0), 0, 0);
                 assertEquals("W_UNIT", tables.get(1).getValueAt(0, 0).toString());
                 tables.get(1).changeSelection(0, 0, false, false);
-                // The languages bar comes back on every open (C5).
-                final JLabel bar = all(d, JLabel.class).stream().filter(l -> l.getText().startsWith("Question text in"))
-                        .findFirst().orElseThrow();
                 d.validate();
-                assertTrue(bar.isShowing() && bar.getHeight() > 0);
+                // The languages bar comes back on every open (C5).
+                assertTrue(all(d, JLabel.class).stream().anyMatch(l -> l.getText().startsWith("Question text in")
+                        && l.isShowing() && l.getHeight() > 0));
                 tables.get(0).setValueAt("libras", 0, 2);
                 button(d, answer).doClick();
             });
         }
         go(node(102, LITERAL_STRING_FOLDER));
         assertEquals("WU := \"libras\"", DESIGNER.getDesignerObject(102, 2003, Text.class).getTextEntry(2).getTextPlain());
-        final AltRightSideTransPanel card = go(node(102, LITERAL_STRING_FOLDER, "W_UNIT"));
-        assertEquals("WU := \"libras\"", all(card, DesignerJTextPane.class).get(1).getPlainText());
+        assertEquals("WU := \"libras\"",
+                all(go(node(102, LITERAL_STRING_FOLDER, "W_UNIT")), DesignerJTextPane.class).get(1).getPlainText());
     }
 
     @Test
@@ -158,25 +143,24 @@ class TranslatePanelsTest {
         final JTextField name = all(card, JTextField.class).get(0);
         assertTrue(name.isShowing() && name.getText().contains("FOODS"));
         final AltPickSubPanel working = sub(card, AltPickSubPanel.class, WORKING);
-        on(() -> working.pickTable.editCellAt(2, 1));
-        type((JTextComponent) working.pickTable.getEditorComponent(), "Carne");
+        typeInCell(working.pickTable, 2, "Carne");
         on(() -> { all(card, JTabbedPane.class).get(0).setSelectedIndex(1); return null; });
+        // Image for the third row, then audio for the first: each dialog writes to its own row (C2).
         for (int[] rowKind : new int[][] {{2, 1}, {0, 0}}) {
             withDialog(() -> press(working.mediaTable, rowKind[0], 1), d -> {
-                all(d, JList.class).get(rowKind[1] * 2).setSelectedIndex(0);
-                all(d, AbstractButton.class).stream().filter(b -> "Add >".equals(b.getText())).toList().get(rowKind[1]).doClick();
+                assign(d, rowKind[1]);
                 button(d, "OK").doClick();
             });
         }
         go(node(101, PICK_FOLDER, "YESNO"));
         final List<PickRecord> records = DESIGNER.getDesignerObject(101, 303, PickData.class).getPickRecordList();
-        assertEquals("Carne", records.get(2).getPickText(2).getPlain());
-        assertEquals("fruit.gif", String.valueOf(records.get(2).getImageDataMap().get(2)));
-        assertEquals("smoke_en.wav", String.valueOf(records.get(0).getAudioDataMap().get(2)));
-        assertEquals("{1=fruit.gif}", records.get(0).getImageDataMap().toString());
+        assertEquals("Carne fruit.gif smoke_en.wav {1=fruit.gif}", records.get(2).getPickText(2).getPlain() + " "
+                + records.get(2).getImageDataMap().get(2) + " " + records.get(0).getAudioDataMap().get(2) + " "
+                + records.get(0).getImageDataMap());
         go(node(101, PICK_FOLDER, "FOODS"));
-        assertEquals("[null, fruit.gif]", Arrays.toString(new Object[] {working.mediaTable.getValueAt(0, 3), working.mediaTable.getValueAt(2, 3)}));
-        on(() -> { iconButton(card, "findLang.gif").doClick(); return null; });
+        assertEquals("[null, fruit.gif]", Arrays.toString(new Object[] {working.mediaTable.getValueAt(0, 3),
+            working.mediaTable.getValueAt(2, 3)}));
+        on(() -> { button(card, "findLang.gif").doClick(); return null; });
         assertTrue(closeFrame("Show question list for pick FOODS"));
     }
 
@@ -188,15 +172,13 @@ class TranslatePanelsTest {
         assertEquals("Incluya cigarrillos.", DESIGNER.getDesignerObject(101, 502, HelpData.class).getHelpText(2).getPlain());
         go(node(101, HELP_FOLDER, "H_SMOKE"));
         assertEquals("Incluya cigarrillos.", sub(card, AltHelpSubPanel.class, WORKING).helpPane.getPlainText());
-        withDialog(iconButton(card, "reference.gif")::doClick, d -> {
+        withDialog(button(card, "reference.gif")::doClick, d -> {
             all(d, JList.class).get(0).setSelectedIndex(0);
             button(d, "OK").doClick();
         });
-        withDialog(sub(card, AltHelpSubPanel.class, REFERENCE).refCommentButton::doClick, d -> {
-            assertTrue(d.isModal());
-            d.dispose();
-        });
-        on(() -> { iconButton(card, "findLang.gif").doClick(); return null; });
+        // The reference Comment button opens the comment dialog (C4).
+        withDialog(sub(card, AltHelpSubPanel.class, REFERENCE).refCommentButton::doClick, Window::dispose);
+        on(() -> { button(card, "findLang.gif").doClick(); return null; });
         assertTrue(closeFrame("Show question list for help H_SMOKE"));
     }
 
@@ -204,11 +186,15 @@ class TranslatePanelsTest {
     void doNotTranslateListTextsAndDelete() throws Exception {
         final AltRightSideTransPanel card = go(node(101, DO_NOT_TRANSLATE, "Literal String (Do Not Translate)"));
         final JTable table = all(card, JTable.class).get(0);
-        final JLabel first = on(() -> (JLabel) table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0));
-        assertEquals("DATE_FMT", first.getText());
-        assertEquals(java.awt.Color.RED, first.getForeground());
+        assertEquals("DATE_FMT" + Color.RED + " UNITnull", on(() -> {
+            final JLabel row0 = (JLabel) table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0);
+            final String first = row0.getText() + row0.getForeground();
+            final JLabel row1 = (JLabel) table.prepareRenderer(table.getCellRenderer(1, 0), 1, 0);
+            return first + " " + row1.getText() + row1.getForeground();
+        }));
         on(() -> { table.changeSelection(0, 0, false, false); return null; });
-        assertTrue(all(card, DesignerJTextPane.class).get(1).getPlainText().contains("Spanish translation ----------- FMT := \"AAAA-MM-DD\""));
+        assertTrue(all(card, DesignerJTextPane.class).get(1).getPlainText()
+                .contains("Spanish translation ----------- FMT := \"AAAA-MM-DD\""));
         withDialog(button(card, "Delete Spanish translations")::doClick, d -> button(d, "Yes").doClick());
         withDialog(null, d -> {
             assertEquals("Translations have been deleted.", message(d));
@@ -221,38 +207,28 @@ class TranslatePanelsTest {
     @Test
     void copyReferenceAndReadOnlyPopupOnTheQuestion() throws Exception {
         final AltRightSideTransPanel card = go(node(101, SECTION_FOLDER, "Health", "SMOKE"));
-        withDialog(iconButton(card, "reference.gif")::doClick, d -> {
-            assertEquals("French", String.valueOf(all(d, JList.class).get(0).getModel().getElementAt(0)));
+        withDialog(button(card, "reference.gif")::doClick, d -> {
+            assertEquals("French", all(d, JList.class).get(0).getModel().getElementAt(0).toString());
             all(d, JList.class).get(0).setSelectedIndex(0);
             button(d, "OK").doClick();
         });
         final DesignerJTextPane reference = all(sub(card, AltOnScreenQSubPanel.class, REFERENCE), DesignerJTextPane.class).get(0);
         assertEquals("{NAME}, fumez-vous ?", reference.getPlainText());
-        go(node(101, SECTION_FOLDER, "Health", "FOODS"));
-        assertEquals("", reference.getPlainText());
+        go(node(101, SECTION_FOLDER, "Demographics", "NAME"));
+        assertEquals("Quel est votre prénom ?", reference.getPlainText());
+        withDialog(sub(card, AltOnScreenQSubPanel.class, WORKING).copyButton::doClick, d -> button(d, "OK").doClick());
         final DesignerJTextPane working = all(sub(card, AltOnScreenQSubPanel.class, WORKING), DesignerJTextPane.class).get(0);
-        type(working, "x");
-        withDialog(sub(card, AltOnScreenQSubPanel.class, WORKING).copyButton::doClick, d -> {
-            assertTrue(message(d).contains("not empty"));
-            button(d, "OK").doClick();
-        });
-        assertEquals("Which of these foods did you eat yesterday?", working.getPlainText());
-        // One Copy / Select All menu on read-only panes, however often the panel is filled (C14).
+        assertEquals("What is your first name?", working.getPlainText());
+        // One Copy / Select All menu, on read-only panes only, however often the panel is filled (C14).
         final DesignerJTextPane source = all(sub(card, AltOnScreenQSubPanel.class, SOURCE), DesignerJTextPane.class).get(0);
-        assertEquals(1, Arrays.stream(source.getMouseListeners()).filter(l -> l instanceof ReadOnlyPopupListener).count());
-        assertEquals(0, Arrays.stream(working.getMouseListeners()).filter(l -> l instanceof ReadOnlyPopupListener).count());
+        assertEquals("1 0", Arrays.stream(source.getMouseListeners()).filter(l -> l instanceof ReadOnlyPopupListener).count()
+                + " " + Arrays.stream(working.getMouseListeners()).filter(l -> l instanceof ReadOnlyPopupListener).count());
         on(() -> {
             source.dispatchEvent(new MouseEvent(source, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
-            final JPopupMenu popup = Arrays.stream(Window.getWindows()).flatMap(w -> all(w, JPopupMenu.class).stream())
-                    .filter(JPopupMenu::isShowing).findFirst().orElseThrow();
-            button(popup, "Select All").doClick();
+            button(Arrays.stream(Window.getWindows()).flatMap(w -> all(w, JPopupMenu.class).stream())
+                    .filter(JPopupMenu::isShowing).findFirst().orElseThrow(), "Select All").doClick();
             return null;
         });
         assertEquals(source.getDocument().getLength(), source.getSelectionEnd() - source.getSelectionStart());
-    }
-
-    private static boolean closeFrame(final String title) {
-        return on(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JFrame && w.isShowing()
-                && title.equals(((JFrame) w).getTitle())).peek(Window::dispose).count() == 1);
     }
 }

@@ -10,32 +10,16 @@ import edu.telravel.designer.shared.designerrules.DesignerData;
 import edu.telravel.testsupport.TestServer;
 import edu.telravel.translator.client.mainGUI.TranslatorMainFrame;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Rectangle;
-import java.awt.Window;
-import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.awt.*;
+import java.awt.event.*;
+import java.util.*;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
-import javax.swing.AbstractButton;
-import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.JTable;
-import javax.swing.JMenuItem;
-import javax.swing.JTree;
-import javax.swing.MenuElement;
-import javax.swing.SwingUtilities;
+import javax.swing.*;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
@@ -58,14 +42,15 @@ final class Ui {
         GUI.runOnEdt(() -> frame.dispose());
     }
 
-    /** The node under the instrument's folder, found by the names below it. */
+    /** The node in the instrument's folder, found by the names below it. */
     static DesignerTreeNode node(final int instrumentId, final DesignerData folder, final String... names) {
         return on(() -> {
             final DesignerTreeNode instrument = frame.getTree().findInstrumentNode(instrumentId);
-            if (instrument.isLeaf()) {
-                frame.getTree().populateFolderNode(instrument);
+            DesignerTreeNode n = instrument;
+            if (n.isLeaf()) {
+                frame.getTree().populateFolderNode(n);
             }
-            DesignerTreeNode n = ClientConstantValues.getInstrumentSubFolderNode(instrument, folder);
+            n = ClientConstantValues.getInstrumentSubFolderNode(instrument, folder);
             for (String name : names) {
                 if (n.isLeaf()) {
                     frame.getTree().populateFolderNode(n);
@@ -76,25 +61,23 @@ final class Ui {
         });
     }
 
-    /** A left press on the node, as the tree gets it from the mouse. */
+    /** A left press on the node; gives the right-side card then on show. */
     static AltRightSideTransPanel go(final DesignerTreeNode node) {
-        final JTree jtree = (JTree) frame.getTree().getViewport().getView();
-        GUI.runOnEdt(() -> {
+        final JTree tree = (JTree) frame.getTree().getViewport().getView();
+        return on(() -> {
             final TreePath path = new TreePath(node.getPath());
-            jtree.makeVisible(path);
-            jtree.scrollPathToVisible(path);
-            final Rectangle r = jtree.getPathBounds(path);
-            jtree.dispatchEvent(new MouseEvent(jtree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                    InputEvent.BUTTON1_DOWN_MASK, r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+            tree.makeVisible(path);
+            tree.scrollPathToVisible(path);
+            final Rectangle r = tree.getPathBounds(path);
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+                    r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+            return card();
         });
-        return card();
     }
 
-    /** The right-side card on show. */
     static AltRightSideTransPanel card() {
-        final AltMainRightSidePanel rsp = all(frame, AltMainRightSidePanel.class).get(0);
-        return on(() -> (AltRightSideTransPanel) Arrays.stream(rsp.getComponents()).filter(Component::isVisible)
-                .findFirst().orElseThrow());
+        return on(() -> (AltRightSideTransPanel) Arrays.stream(all(frame, AltMainRightSidePanel.class).get(0)
+                .getComponents()).filter(Component::isVisible).findFirst().orElseThrow());
     }
 
     static <T> List<T> all(final Container root, final Class<T> type) {
@@ -110,52 +93,52 @@ final class Ui {
         return found;
     }
 
+    static <T extends SubPanel> T sub(final Container card, final Class<T> type, final SubPanel.SubPanelMode mode) {
+        return all(card, type).stream().filter(s -> s.subPanelMode == mode).findFirst().orElseThrow();
+    }
+
+    /** The button with that text, or with that icon for a .gif name. */
     static AbstractButton button(final Container root, final String text) {
-        return all(root, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().orElseThrow();
+        return all(root, AbstractButton.class).stream().filter(b -> text.endsWith(".gif")
+                ? b.getIcon() == ImageIconStore.getImageIcon(text) : text.equals(b.getText())).findFirst().orElseThrow();
+    }
+
+    static String message(final JDialog dialog) {
+        return String.valueOf(all(dialog, JOptionPane.class).get(0).getMessage());
     }
 
     /** Ctrl+A, then the text typed (or pasted) over the selection. */
     static void type(final JTextComponent pane, final String text) {
         GUI.runOnEdt(() -> {
-            pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
-                    InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_A, 'a'));
+            pane.dispatchEvent(new KeyEvent(pane, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_A, 'a'));
             pane.replaceSelection(text);
         });
     }
 
-    /** A left press on a table cell. */
+    /** Starts editing the table cell and types into it. */
+    static void typeInCell(final JTable table, final int row, final String text) {
+        on(() -> table.editCellAt(row, 1));
+        type((JTextComponent) table.getEditorComponent(), text);
+    }
+
     static void press(final JTable table, final int row, final int column) {
         final Rectangle r = table.getCellRect(row, column, true);
-        table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                InputEvent.BUTTON1_DOWN_MASK, r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
+        table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+                r.x + 2, r.y + 2, 1, false, MouseEvent.BUTTON1));
     }
 
-    /** The sub-panel of that mode in the card. */
-    static <T extends SubPanel> T sub(final Container card, final Class<T> type, final SubPanel.SubPanelMode mode) {
-        return all(card, type).stream().filter(s -> s.subPanelMode == mode).findFirst().orElseThrow();
-    }
-
-    static JButton iconButton(final Container root, final String icon) {
-        return all(root, JButton.class).stream().filter(b -> b.getIcon() == ImageIconStore.getImageIcon(icon))
-                .findFirst().orElseThrow();
-    }
-
-    /** The message of the option pane in the dialog. */
-    static String message(final JDialog dialog) {
-        return String.valueOf(all(dialog, JOptionPane.class).get(0).getMessage());
-    }
-
-    /** Chooses the translating language from the language menu. */
-    static void language(final String name) {
-        GUI.runOnEdt(() -> item(frame.getJMenuBar(), name).doClick());
+    /** Chooses the translating language from the menu and waits for the reload. */
+    static void language(final String name) throws Exception {
+        GUI.runOnEdt(() -> item(all(frame, JMenuBar.class).get(0), name).doClick());
+        while (on(() -> showing().stream().anyMatch(w -> w instanceof JDialog && ((JDialog) w).isUndecorated()))) {
+            Thread.sleep(50);
+        }
     }
 
     private static JMenuItem item(final MenuElement menu, final String name) {
         for (MenuElement e : menu.getSubElements()) {
-            if (e instanceof JMenuItem && name.equals(((JMenuItem) e).getText()) && e.getSubElements().length == 0) {
-                return (JMenuItem) e;
-            }
-            final JMenuItem found = item(e, name);
+            final JMenuItem found = e instanceof JMenuItem && name.equals(((JMenuItem) e).getText()) ? (JMenuItem) e
+                    : item(e, name);
             if (found != null) {
                 return found;
             }
@@ -165,23 +148,21 @@ final class Ui {
 
     /**
      * Runs the action later on the event thread, waits for the dialog it opens and hands it to the
-     * handler on the event thread; returns once the action has returned or opened another dialog.
-     * With no action, the dialog already on show is handled.
+     * handler there. A null action takes the dialog on show.
      */
     static void withDialog(final Runnable action, final Consumer<JDialog> handler) throws Exception {
-        final List<Window> before = action == null ? new ArrayList<>() : showing();
+        final List<Window> before = action == null ? List.of() : on(Ui::showing);
         final AtomicReference<Throwable> failure = new AtomicReference<>();
-        final CountDownLatch actionDone = new CountDownLatch(1);
-        final CountDownLatch handlerDone = new CountDownLatch(1);
-        later(action == null ? () -> { } : action, failure, actionDone);
-        final JDialog dialog = newDialog(before, actionDone);
-        if (dialog == null) {
-            throw new AssertionError("no dialog opened", failure.get());
+        later(action == null ? () -> { } : action, failure);
+        JDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(50);
+            dialog = (JDialog) on(() -> showing().stream().filter(w -> w instanceof JDialog && !before.contains(w))
+                    .findFirst().orElse(null));
         }
-        before.add(dialog);
-        later(() -> handler.accept(dialog), failure, handlerDone);
-        handlerDone.await(10, TimeUnit.SECONDS);
-        newDialog(before, actionDone);
+        final JDialog d = Objects.requireNonNull(dialog, "no dialog opened");
+        later(() -> handler.accept(d), failure);
+        on(() -> null);
         if (failure.get() != null) {
             throw new AssertionError(failure.get());
         }
@@ -191,27 +172,13 @@ final class Ui {
         return Arrays.stream(Window.getWindows()).filter(Window::isShowing).collect(Collectors.toList());
     }
 
-    /** A dialog shown since, or null once the action is done (or after 10 s). */
-    private static JDialog newDialog(final List<Window> before, final CountDownLatch actionDone) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            final boolean done = actionDone.await(50, TimeUnit.MILLISECONDS);
-            final JDialog d = (JDialog) showing().stream().filter(w -> w instanceof JDialog && !before.contains(w))
-                    .findFirst().orElse(null);
-            if (d != null || done) {
-                return d;
-            }
-        }
-        return null;
-    }
-
-    private static void later(final Runnable r, final AtomicReference<Throwable> failure, final CountDownLatch done) {
+    private static void later(final Runnable r, final AtomicReference<Throwable> failure) {
         SwingUtilities.invokeLater(() -> {
             try {
                 r.run();
             } catch (Throwable t) {
                 failure.compareAndSet(null, t);
             }
-            done.countDown();
         });
     }
 

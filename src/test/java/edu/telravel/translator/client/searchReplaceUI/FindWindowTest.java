@@ -127,7 +127,7 @@ class FindWindowTest {
             get(find, "qNameRB", AbstractButton.class).doClick();
         });
         assertEquals(List.of("FOODS", "HEALTH_GRID", "PAIN", "SMOKE"), submit(panel));
-        GUI.runOnEdt(() -> get(find, "qOrderRB", AbstractButton.class).doClick());
+        press(find, "qOrderRB");
         assertEquals(List.of("SMOKE", "FOODS", "HEALTH_GRID", "PAIN"), submit(panel));
         type(panel, "qTextField", "FUMA");
         assertEquals(List.of("SMOKE"), submit(panel));
@@ -169,7 +169,7 @@ class FindWindowTest {
         // the shared comment filter, then Reset Form lists all again
         GUI.runOnEdt(() -> panel.commentPanel.cClassificationCombo.setSelectedItem(CommentClassification.APPROVED));
         assertEquals(List.of("YESNO"), submit(panel));
-        GUI.runOnEdt(() -> get(panel, "resetButton", AbstractButton.class).doClick());
+        press(panel, "resetButton");
         assertEquals(all, rows(panel));
         assertNull(panel.commentPanel.cClassificationCombo.getSelectedItem());
         type(panel, "pTextField", "año");
@@ -193,39 +193,33 @@ class FindWindowTest {
         assertEquals(List.of("H_AGE", "H_SMOKE"), rows(panel));
         type(panel, "helpTextField", "CUMPLIDOS");
         assertEquals(List.of("H_AGE"), submit(panel));
+        press(find, "caseCB");
+        assertEquals(List.of(), submit(panel));
+        press(find, "caseCB", "orRB");
+        type(panel, "helpNameField", "h_smoke");
+        assertEquals(List.of("H_AGE", "H_SMOKE"), submit(panel));
         click(panel.getResultTable(), 0, 1);
         assertTrue(on(() -> panel.textContentPane.getText()).contains("cumplidos"));
-        assertEquals(List.of("H_AGE"), listed(save(find, "helps")));
+        assertEquals(List.of("H_AGE", "H_SMOKE"), listed(save(find, "helps")));
         assertOpens(panel.getResultTable(), 0, "H_AGE");
     }
 
     @Test
     void updateSearchListsUsersFiltersAndSavesActionBeforeTable() throws Exception {
         final TranslatorSearchFrame find = openFind(null);
-        GUI.runOnEdt(() -> {
-            get(find, "updateRB", AbstractButton.class).doClick();
-            get(find, "goButton", AbstractButton.class).doClick();
-        });
+        press(find, "updateRB", "goButton");
         final FindLangUpdatePanel panel = get(find, "updatePanel", FindLangUpdatePanel.class);
         final JComboBox<?> users = get(panel, "updatedByCB", JComboBox.class);
-        assertEquals("[, admin, translator]", on(() -> List.of(users.getItemAt(0), users.getItemAt(1), users.getItemAt(2))
-                + (users.getItemCount() == 3 ? "" : " and more")));
+        assertEquals("3: admin, translator", on(() -> users.getItemCount() + ": " + users.getItemAt(1) + ", " + users.getItemAt(2)));
         final JTable table = get(panel, "resultTable", JTable.class);
         assertTrue(on(table::isShowing));
         assertEquals(9, (int) on(table::getRowCount));
         GUI.runOnEdt(() -> {
             users.setSelectedItem("translator");
             get(panel, "actionCB", JComboBox.class).setSelectedItem("INSERT");
-            get(panel, "submitButton", AbstractButton.class).doClick();
         });
-        assertEquals(1, (int) on(table::getRowCount));
-        assertEquals("2024-05-02 10:20:00|translator|INSERT|COMMENTS|comment 1 on QUESTION 1003", on(() -> {
-            final List<String> cells = new ArrayList<>();
-            for (int c = 0; c < 5; c++) {
-                cells.add(String.valueOf(table.getValueAt(0, c)));
-            }
-            return String.join("|", cells);
-        }));
+        press(panel, "submitButton");
+        assertEquals(List.of("2024-05-02 10:20:00"), rows(table));
         final String report = save(find, "updates");
         assertTrue(report.matches("(?s).*Date +By +Action +Table Name +Description\\R.*"), report);
         assertTrue(report.matches("(?s).*\\R1\\. +2024-05-02 10:20:00 +translator +INSERT +COMMENTS +comment 1 on QUESTION 1003\\R.*"), report);
@@ -263,21 +257,18 @@ class FindWindowTest {
         assertEquals(5, messages.size());
 
         // the update search swaps a reversed range and keeps its bounds inclusive
-        GUI.runOnEdt(() -> {
-            get(find, "updateRB", AbstractButton.class).doClick();
-            get(find, "goButton", AbstractButton.class).doClick();
-        });
+        press(find, "updateRB", "goButton");
         final FindLangUpdatePanel updates = get(find, "updatePanel", FindLangUpdatePanel.class);
         GUI.runOnEdt(() -> {
             get(updates, "fromDateCB", JComboBox.class).getEditor().setItem("05-03-2024");
             get(updates, "toDateCB", JComboBox.class).getEditor().setItem("5-1-2024");
-            get(updates, "submitButton", AbstractButton.class).doClick();
         });
+        press(updates, "submitButton");
         assertEquals(8, (int) on(get(updates, "resultTable", JTable.class)::getRowCount));
         GUI.runOnEdt(() -> {
             get(updates, "fromDateCB", JComboBox.class).getEditor().setItem("May 1");
-            get(updates, "submitButton", AbstractButton.class).doClick();
         });
+        press(updates, "submitButton");
         assertEquals(6, messages.size());
         assertEquals(3, (int) on(get(updates, "resultTable", JTable.class)::getRowCount));
     }
@@ -306,6 +297,14 @@ class FindWindowTest {
         return frame.getSearchFrame();
     }
 
+    private static void press(final Object owner, final String... buttons) {
+        GUI.runOnEdt(() -> {
+            for (String button : buttons) {
+                get(owner, button, AbstractButton.class).doClick();
+            }
+        });
+    }
+
     private static void type(final Object panel, final String field, final String text) {
         GUI.runOnEdt(() -> get(panel, field, JTextComponent.class).setText(text));
     }
@@ -318,7 +317,7 @@ class FindWindowTest {
     }
 
     private static List<String> submit(final TranslatorSearchPanel panel) {
-        GUI.runOnEdt(() -> get(panel, "submitButton", AbstractButton.class).doClick());
+        press(panel, "submitButton");
         return rows(panel);
     }
 
@@ -358,7 +357,7 @@ class FindWindowTest {
     private static String save(final TranslatorSearchFrame find, final String name) throws Exception {
         saveAs = dir.resolve(name).toFile();
         assertTrue(on(get(find, "saveResultButton", AbstractButton.class)::isShowing));
-        GUI.runOnEdt(() -> get(find, "saveResultButton", AbstractButton.class).doClick());
+        press(find, "saveResultButton");
         assertTrue(messages.get(messages.size() - 1).startsWith("Results have been saved to " + saveAs + ".txt."));
         return Files.readString(Path.of(saveAs + ".txt"));
     }
