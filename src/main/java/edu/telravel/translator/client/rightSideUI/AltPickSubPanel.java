@@ -183,8 +183,7 @@ public class AltPickSubPanel extends SubPanel {
         TableUtil.setColumnSizes(pickTable, 0, 50);
 
         // Super users can always edit. Otherwise, editing is turned off only for TRANSLATE_ONLY
-        // users whose translator right for this language is weaker than WRITE or missing (the
-        // primary language has none).
+        // users whose translator right for this language is weaker than WRITE.
         boolean canEditPickTable = true;
 
         PrivilegeData privData = ClientConstantValues.currentUser().getPrivilegeData();
@@ -193,7 +192,7 @@ public class AltPickSubPanel extends SubPanel {
             PrivilegeRecord instrumentPrivRecord = privData.getInstrumentPrivilegeMap().get(instrumentId);
             if (instrumentPrivRecord.getPrivilegeLevel() == PrivilegeLevel.TRANSLATE_ONLY) {
                 TranslatorPrivilegeLevel translatorPrivilege = instrumentPrivRecord.getTranslatorLanguagePrivilegeMap().get(languageId);
-                if (translatorPrivilege == null || translatorPrivilege.isWeakerThan(TranslatorPrivilegeLevel.WRITE))
+                if (translatorPrivilege.isWeakerThan(TranslatorPrivilegeLevel.WRITE))
                     canEditPickTable = false;
             }
         }

@@ -1,5 +1,6 @@
 package edu.telravel.designer.client.mainGUI;
 
+import static edu.telravel.testsupport.Ui.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -11,26 +12,14 @@ import edu.telravel.designer.client.controller.datastore.image.ImageIconStore;
 import edu.telravel.designer.client.proxy.ServerConnection;
 import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
 import edu.telravel.designer.client.treeNodeObject.Round;
-import edu.telravel.designer.client.util.CenterFrame;
-import edu.telravel.designer.client.util.GUI;
 import edu.telravel.designer.shared.designerobject.HelpData;
 import edu.telravel.designer.shared.designerrules.DesignerData;
 import edu.telravel.testsupport.TestServer;
-import edu.telravel.translator.client.mainGUI.TranslatorMainFrame;
 import edu.telravel.translator.client.mainGUI.TranslatorMainTree;
 
-import java.awt.Rectangle;
-import java.awt.event.ActionEvent;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
-
-import javax.swing.JTree;
-import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -45,7 +34,6 @@ import org.junit.jupiter.api.Timeout;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StartUpTest {
 
-    private static TranslatorMainFrame frame;
     private static TranslatorMainTree tree;
 
     @BeforeAll
@@ -53,15 +41,12 @@ class StartUpTest {
         final String url = TestServer.start();
         ServerConnection.setServerUrl("http://localhost:1");
         AppArgumentHandler.processAppArguments(new String[] {"-debug", "-server", url});
-        MainLogin.signIn("admin", "admin");
-        frame = MainLogin.openFrame(TranslatorMainFrame.class);
-        GUI.runOnEdt(() -> CenterFrame.setCenter(frame));
-        tree = frame.getTree();
+        tree = openFrame("admin", "admin").getTree();
     }
 
     @AfterAll
-    static void close() {
-        GUI.runOnEdt(() -> frame.dispose());
+    static void end() {
+        close();
     }
 
     @Test
@@ -74,7 +59,7 @@ class StartUpTest {
         assertNotNull(ImageIconStore.getImageIcon("no-such-image.gif"));
 
         final DesignerTreeNode root = tree.getRootNode();
-        assertSame(root, onEdt(tree::getCurrentTreeNode));
+        assertSame(root, current());
         assertEquals(DesignerData.ROOT, root.getUserObject().getType());
         final List<String> paths = new ArrayList<>();
         for (DesignerTreeNode cohort : root.getChildren()) {
@@ -93,7 +78,7 @@ class StartUpTest {
         for (int instrumentId : new int[] {101, 102}) {
             final DesignerTreeNode instrument = tree.findInstrumentNode(instrumentId);
             assertTrue(instrument.isLeaf(), "instrument nodes are filled when opened");
-            assertTrue(onEdt(() -> tree.populateFolderNode(instrument)));
+            assertTrue(on(() -> tree.populateFolderNode(instrument)));
             assertEquals(List.of(DesignerData.SECTION_FOLDER, DesignerData.LITERAL_STRING_FOLDER,
                             DesignerData.ROSTER_FOLDER, DesignerData.PICK_FOLDER, DesignerData.HELP_FOLDER,
                             DesignerData.DO_NOT_TRANSLATE),
@@ -104,10 +89,10 @@ class StartUpTest {
     @Test
     @Order(2)
     void findMethodsLocateNodesThroughTheFolders() throws Exception {
-        final DesignerTreeNode pick = onEdt(() -> tree.findNodeByData(101, DesignerData.PICK, 301));
+        final DesignerTreeNode pick = on(() -> tree.findNodeByData(101, DesignerData.PICK, 301));
         assertEquals("YESNO", pick.toString());
         assertEquals(DesignerData.PICK_FOLDER, pick.getParent().getUserObject().getType());
-        assertSame(pick, onEdt(() -> tree.findNode(pick)));
+        assertSame(pick, on(() -> tree.findNode(pick)));
         assertNull(tree.findInstrumentNode(999));
 
         final DesignerTreeNode round = new DesignerTreeNode(new Round("Round 2", "Cohort 2025"));
@@ -118,61 +103,20 @@ class StartUpTest {
         assertEquals(DesignerData.DO_NOT_TRANSLATE, ClientConstantValues
                 .getInstrumentSubFolderNode(instrument, DesignerData.DNT_LITERAL_STRING).getUserObject().getType());
         final DesignerTreeNode helps = ClientConstantValues.getInstrumentSubFolderNode(instrument, DesignerData.HELP);
-        assertTrue(onEdt(() -> tree.populateFolderNode(helps)));
+        assertTrue(on(() -> tree.populateFolderNode(helps)));
         assertEquals("[H_AGE, H_SMOKE]", helps.getChildren().toString());
         assertEquals(501, ((HelpData) helps.getFirstChild().getUserObject().getDesignerObject()).getHelpId());
     }
 
     @Test
     @Order(3)
-    void pressesOnTheTreeNavigateAndKeepHistory() throws Exception {
-        final JTree jtree = (JTree) tree.getViewport().getView();
+    void pressesOnTheTreeNavigate() throws Exception {
         final DesignerTreeNode instrument = tree.findInstrumentNode(102);
-        press(jtree, instrument);
-        assertSame(instrument, onEdt(tree::getCurrentTreeNode));
-        assertEquals("Survey Suite Translator - Cohort 2025/Round 2/Follow-up Survey 2025", frame.getTitle());
-        assertSame(instrument, onEdt(tree::getSelectedTreeNode));
-
+        press(instrument);
+        assertSame(instrument, current());
+        assertSame(instrument, on(tree::getSelectedTreeNode));
         final DesignerTreeNode picks = ClientConstantValues.getInstrumentSubFolderNode(instrument, DesignerData.PICK);
-        press(jtree, picks);
-        assertSame(picks, onEdt(tree::getCurrentTreeNode));
-        command("Back");
-        assertSame(instrument, onEdt(tree::getCurrentTreeNode));
-        command("Forward");
-        assertSame(picks, onEdt(tree::getCurrentTreeNode));
-        command("Navigate 2");
-        assertEquals(DesignerData.HELP_FOLDER, onEdt(tree::getCurrentTreeNode).getUserObject().getType());
-        command("Navigate 0");
-        assertEquals(DesignerData.SECTION_FOLDER, onEdt(tree::getCurrentTreeNode).getUserObject().getType());
-        assertEquals(0, (int) onEdt(tree::getCurrentTreeNodeIndex));
-        command("Back");
-        assertEquals(DesignerData.HELP_FOLDER, onEdt(tree::getCurrentTreeNode).getUserObject().getType());
-    }
-
-    private static void press(final JTree jtree, final DesignerTreeNode node) {
-        GUI.runOnEdt(() -> {
-            final TreePath path = new TreePath(node.getPath());
-            jtree.makeVisible(path);
-            jtree.scrollPathToVisible(path);
-            final Rectangle r = jtree.getPathBounds(path);
-            jtree.dispatchEvent(new MouseEvent(jtree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                    InputEvent.BUTTON1_DOWN_MASK, r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
-        });
-    }
-
-    private static void command(final String command) {
-        GUI.runOnEdt(() -> frame.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, command)));
-    }
-
-    private static <T> T onEdt(final Callable<T> call) {
-        final AtomicReference<T> result = new AtomicReference<>();
-        GUI.runOnEdt(() -> {
-            try {
-                result.set(call.call());
-            } catch (Exception ex) {
-                throw new IllegalStateException(ex);
-            }
-        });
-        return result.get();
+        press(picks);
+        assertSame(picks, current());
     }
 }

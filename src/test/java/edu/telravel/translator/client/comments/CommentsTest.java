@@ -7,15 +7,13 @@ import static edu.telravel.designer.shared.enums.translator.CommentClassificatio
 import static edu.telravel.designer.shared.enums.translator.InterventionCategory.GRAMMAR;
 import static edu.telravel.designer.shared.enums.translator.InterventionCategory.STYLE;
 import static edu.telravel.designer.shared.enums.translator.InterventionCategory.TERMINOLOGY;
+import static edu.telravel.testsupport.Ui.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import edu.telravel.designer.client.controller.datastore.image.ImageIconStore;
-import edu.telravel.designer.client.mainGUI.MainLogin;
 import edu.telravel.designer.client.proxy.GroupDataClient;
 import edu.telravel.designer.client.proxy.InsertDataClient;
-import edu.telravel.designer.client.util.CenterFrame;
 import edu.telravel.designer.client.util.GUI;
 import edu.telravel.designer.shared.designerobject.NameValuePair;
 import edu.telravel.designer.shared.designerobject.TranslatorCommentData;
@@ -24,30 +22,19 @@ import edu.telravel.designer.shared.enums.translator.CommentClassification;
 import edu.telravel.designer.shared.enums.translator.CommentType;
 import edu.telravel.designer.shared.enums.translator.InterventionCategory;
 import edu.telravel.testsupport.TestServer;
-import edu.telravel.translator.client.mainGUI.TranslatorMainFrame;
 import edu.telravel.translator.client.mainGUI.dialogs.TranslatorCommentDialog;
 import edu.telravel.translator.client.rightSideUI.AltCommentPanel;
 import edu.telravel.translator.client.rightSideUI.AltOnScreenQPanel;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 import java.util.stream.IntStream;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -72,67 +59,63 @@ class CommentsTest {
     }
 
     @AfterEach
-    void closeWindows() {
-        Arrays.stream(Window.getWindows()).forEach(w -> GUI.runOnEdt(w::dispose));
+    void end() {
+        close();
     }
 
     @Test
     void addsCommentsThroughTheDialog() throws Exception {
-        open("translator");
+        showSmoke("translator");
         assertEquals(List.of("Suggestion Spanish Target translator"), rows());
-        assertFalse(edt(() -> commentButton("English").isEnabled()), "source comments are off");
+        assertFalse(on(() -> button(titled("English"), "Comment").isEnabled()), "source comments are off");
 
-        later(() -> commentButton("Spanish").doClick());
+        clickLater(titled("Spanish"), "Comment");
         final TranslatorCommentDialog dialog = window(TranslatorCommentDialog.class);
-        assertTrue(edt(() -> {
+        assertTrue(on(() -> {
             final JScrollPane list = all(dialog, JScrollPane.class).get(0);
             return SwingUtilities.convertRectangle(list.getParent(), list.getBounds(), dialog).getMaxX() <= dialog.getWidth();
         }), "the whole category list is in view");
         fill(dialog, null, "Tú, not usted.");
-        later(() -> button(dialog, "Save").doClick());
+        clickLater(dialog, "Save");
         assertEquals("Please select a Classification", answer("OK"));
         fill(dialog, ERROR, null, GRAMMAR);
-        later(() -> button(dialog, "Save").doClick());
-        waitFor(() -> rows().size() == 2);
+        clickLater(dialog, "Save");
+        await(() -> rows().size() == 2);
         assertEquals("Error Spanish Target translator", rows().get(0));
-        assertTrue(text(0).startsWith("Tú, not usted.") && text(0).contains("New Comment: translator @"), text(0));
+        assertTrue(comment(0).startsWith("Tú, not usted.") && comment(0).contains("New Comment: translator @"), comment(0));
         final TranslatorCommentData stored = server().get(1);
         assertEquals(List.of("translator", List.of(GRAMMAR)),
                 List.of(stored.getUsername(), stored.getInterventionCategoryList()));
         assertTrue(System.currentTimeMillis() - stored.getTimestamp() < 60_000);
 
-        later(() -> commentButton("Spanish").doClick());
+        clickLater(titled("Spanish"), "Comment");
         final TranslatorCommentDialog blank = window(TranslatorCommentDialog.class);
         fill(blank, QUERY, "   ");
-        later(() -> button(blank, "Save").doClick());
-        waitFor(() -> !blank.isShowing());
+        clickLater(blank, "Save");
+        await(() -> !blank.isShowing());
         assertEquals(2, rows().size(), "blank text saves nothing");
         assertEquals(2, server().size());
     }
 
     @Test
     void editAppendsToTheHistoryAndDoubleClickShowsItAll() throws Exception {
-        open("translator");
+        showSmoke("translator");
         GUI.runOnEdt(() -> table().setRowSelectionInterval(0, 0));
-        later(() -> button(panel, "Edit").doClick());
+        clickLater(panel, "Edit");
         final TranslatorCommentDialog dialog = window(TranslatorCommentDialog.class);
-        assertEquals(List.of(SUGGESTION, false), edt(() -> {
+        assertEquals(List.of(SUGGESTION, false), on(() -> {
             final JComboBox<?> combo = all(dialog, JComboBox.class).get(0);
             return List.of(combo.getSelectedItem(), combo.isEnabled());
         }));
         fill(dialog, null, "Keep fuma.");
-        later(() -> button(dialog, "Save").doClick());
-        waitFor(() -> text(0).contains("Updated by: translator"));
-        assertTrue(text(0).startsWith("Use \"fuma\" here, as in the follow-up.") && text(0).contains("Keep fuma."));
+        clickLater(dialog, "Save");
+        await(() -> comment(0).contains("Updated by: translator"));
+        assertTrue(comment(0).startsWith("Use \"fuma\" here, as in the follow-up.") && comment(0).contains("Keep fuma."));
         final TranslatorCommentData stored = server().get(0);
-        assertEquals(List.of(1, "translator", SUGGESTION, text(0)),
+        assertEquals(List.of(1, "translator", SUGGESTION, comment(0)),
                 List.of(stored.getCommentId(), stored.getUsername(), stored.getClassification(), stored.getComment()));
 
-        later(() -> {
-            final JTable t = table();
-            t.setRowSelectionInterval(0, 0);
-            t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false, MouseEvent.BUTTON1));
-        });
+        later(() -> click(table(), 0, 0, 2));
         final String shown = answer("OK");
         final String html = shown.lines().reduce((a, b) -> b).orElseThrow();
         assertTrue(shown.startsWith("User: translator") && html.startsWith("<html>") && html.contains("Use \"fuma\"")
@@ -143,7 +126,7 @@ class CommentsTest {
     void filtersReloadTheList() throws Exception {
         TestServer.signIn("admin", "admin");
         insert(INFORMATION, 3, CommentType.REFERENCE, STYLE);
-        open("admin");
+        showSmoke("admin");
         final String translator = "Suggestion Spanish Target translator";
         final String admin = "Information French Reference admin";
         assertEquals(List.of(admin, translator), rows());
@@ -154,12 +137,12 @@ class CommentsTest {
 
         assertEquals(List.of(admin), select(user, "admin"));
         assertEquals(List.of(), select(combo(CommentClassification.class), SUGGESTION), "filters combine");
-        assertEquals("admin", edt(user::getSelectedItem), "a reload keeps the choices");
+        assertEquals("admin", on(user::getSelectedItem), "a reload keeps the choices");
         assertEquals(List.of(translator), select(user, ""));
         assertEquals(List.of(admin, translator), select(combo(CommentClassification.class), null));
         assertEquals(List.of(admin), select(combo(CommentType.class), CommentType.REFERENCE));
         assertEquals(List.of(admin, translator), select(combo(CommentType.class), null));
-        assertEquals(List.of(translator), select(language, edt(() -> language.getItemAt(1))));
+        assertEquals(List.of(translator), select(language, on(() -> language.getItemAt(1))));
         assertEquals(List.of(admin, translator), select(language, NameValuePair.EMPTY));
 
         assertEquals(List.of(translator), toggle(TERMINOLOGY));
@@ -174,83 +157,78 @@ class CommentsTest {
         insert(ERROR, 2, CommentType.TARGET);
         TestServer.signIn("translator", "translator");
         insert(QUERY, 2, CommentType.TARGET);
-        open("translator");
+        showSmoke("translator");
         assertEquals(List.of("Query Spanish Target translator", "Error Spanish Target admin",
                 "Suggestion Spanish Target translator"), rows());
 
         assertEquals(List.of(true, false), selecting(1, 1), "another's comment: Delete refused");
         assertEquals(List.of(true, true), selecting(2, 2));
-        later(() -> button(panel, "Delete").doClick());
+        clickLater(panel, "Delete");
         assertEquals("Are you sure you want to delete this comment?", answer("No"));
         assertEquals(3, server().size());
 
         assertEquals(List.of(false, true), selecting(1, 2), "several rows: no Edit");
-        later(() -> button(panel, "Delete").doClick());
+        clickLater(panel, "Delete");
         assertEquals("Are you sure you want to delete this comment?", answer("Yes"), "only the own row counts");
-        waitFor(() -> rows().size() == 2);
+        await(() -> rows().size() == 2);
         assertEquals(List.of("Query Spanish Target translator", "Error Spanish Target admin"), rows());
 
-        open("admin");
+        showSmoke("admin");
         assertEquals(List.of(true, true), selecting(0, 0), "FULL rights: another's comment");
-        later(() -> button(panel, "Delete").doClick());
+        clickLater(panel, "Delete");
         answer("Yes");
-        waitFor(() -> rows().size() == 1);
+        await(() -> rows().size() == 1);
         assertEquals(List.of("Error Spanish Target admin"), server().stream()
                 .map(c -> c.getClassification() + " Spanish Target " + c.getUsername()).toList());
     }
 
     @Test
     void approvesAReferenceLanguageWhenAllowed() throws Exception {
-        open("translator");
+        showSmoke("translator");
         addFrenchReference();
-        assertFalse(edt(() -> button(titled("French"), "Approve").isEnabled()), "translator only reads French");
-        later(() -> commentButton("French").doClick());
+        assertFalse(on(() -> button(titled("French"), "Approve").isEnabled()), "translator only reads French");
+        clickLater(titled("French"), "Comment");
         final TranslatorCommentDialog dialog = window(TranslatorCommentDialog.class);
         fill(dialog, QUERY, "Is \"fumez-vous\" too formal?");
-        later(() -> button(dialog, "Save").doClick());
-        waitFor(() -> rows().size() == 2);
+        clickLater(dialog, "Save");
+        await(() -> rows().size() == 2);
         assertEquals("Query French Reference translator", rows().get(0));
 
-        open("admin");
+        showSmoke("admin");
         addFrenchReference();
-        later(() -> button(titled("French"), "Approve").doClick());
+        clickLater(titled("French"), "Approve");
         assertTrue(answer("Yes").contains("French translation is approved by admin on "));
-        waitFor(() -> rows().size() == 3);
+        await(() -> rows().size() == 3);
         assertEquals("Approved French Reference admin", rows().get(0));
-        assertTrue(text(0).startsWith("French translation is approved by admin on "));
+        assertTrue(comment(0).startsWith("French translation is approved by admin on "));
         assertEquals(CommentClassification.APPROVED, server().get(2).getClassification());
 
         GUI.runOnEdt(() -> table().setRowSelectionInterval(0, 0));
-        later(() -> button(panel, "Edit").doClick());
+        clickLater(panel, "Edit");
         assertEquals("Approved comments cannot be edited.", answer("OK"));
-        assertEquals(null, edt(() -> showing(TranslatorCommentDialog.class, d -> true)), "no edit dialog");
+        assertEquals(null, on(() -> showing(TranslatorCommentDialog.class, d -> true)), "no edit dialog");
     }
 
     // ---- the window as a user drives it ----
 
     /** Signs in, opens the real main window and shows question SMOKE in Spanish. */
-    private void open(final String user) throws Exception {
-        closeWindows();
-        TestServer.signIn(user, user);
-        final TranslatorMainFrame frame = MainLogin.openFrame(TranslatorMainFrame.class);
-        GUI.runOnEdt(() -> {
-            CenterFrame.setCenter(frame);
-            frame.searchAndShowData(101, DesignerData.QUESTION, 12, 0, "SMOKE");
-        });
-        question = waitFor(() -> all(frame, AltOnScreenQPanel.class).stream().filter(Component::isShowing).findFirst().orElse(null));
+    private void showSmoke(final String user) throws Exception {
+        close();
+        openFrame(user, user);
+        GUI.runOnEdt(() -> frame.searchAndShowData(101, DesignerData.QUESTION, 12, 0, "SMOKE"));
+        question = await(() -> showing(frame, AltOnScreenQPanel.class, q -> true));
         panel = all(question, AltCommentPanel.class).get(0);
-        waitFor(() -> table().getRowCount() > 0);
+        await(() -> table().getRowCount() > 0);
     }
 
     private void addFrenchReference() {
-        final ImageIcon icon = ImageIconStore.getImageIcon("reference.gif");
-        later(() -> all(question, JButton.class).stream().filter(b -> b.getIcon() == icon).findFirst().orElseThrow().doClick());
-        final JDialog choice = waitFor(() -> showing(JDialog.class, d -> "Select".equals(d.getTitle())));
+        clickLater(question, "reference.gif");
+        final JDialog choice = await(() -> showing(JDialog.class, d -> "Select".equals(d.getTitle())));
         GUI.runOnEdt(() -> {
             all(choice, JList.class).get(0).setSelectedIndex(0);
             button(choice, "OK").doClick();
         });
-        waitFor(() -> titled("French") != null);
+        await(() -> titled("French") != null);
     }
 
     private void insert(final CommentClassification classification, final int languageId, final CommentType type,
@@ -288,7 +266,7 @@ class CommentsTest {
     }
 
     private List<Boolean> selecting(final int from, final int to) {
-        return edt(() -> {
+        return on(() -> {
             table().setRowSelectionInterval(from, to);
             return List.of(button(panel, "Edit").isEnabled(), button(panel, "Delete").isEnabled());
         });
@@ -311,7 +289,7 @@ class CommentsTest {
     }
 
     private static List<String> items(final JComboBox<?> combo) {
-        return edt(() -> {
+        return on(() -> {
             return IntStream.range(0, combo.getItemCount()).mapToObj(i -> String.valueOf(combo.getItemAt(i))).toList();
         });
     }
@@ -322,7 +300,7 @@ class CommentsTest {
 
     /** The rows in view order: classification, language, type, user. */
     private List<String> rows() {
-        return edt(() -> {
+        return on(() -> {
             final JTable t = table();
             final List<String> rows = new ArrayList<>();
             for (int i = 0; i < t.getRowCount(); i++) {
@@ -334,88 +312,12 @@ class CommentsTest {
         });
     }
 
-    private String text(final int row) {
-        return edt(() -> (String) table().getModel().getValueAt(table().convertRowIndexToModel(row), 7));
+    private String comment(final int row) {
+        return on(() -> (String) table().getModel().getValueAt(table().convertRowIndexToModel(row), 7));
     }
 
     private JComponent titled(final String language) {
-        return edt(() -> all(question, JComponent.class).stream().filter(c -> c.getBorder() instanceof TitledBorder
+        return on(() -> all(question, JComponent.class).stream().filter(c -> c.getBorder() instanceof TitledBorder
                 && ((TitledBorder) c.getBorder()).getTitle().startsWith(language + " (")).findFirst().orElse(null));
-    }
-
-    private JButton commentButton(final String language) {
-        return button(titled(language), "Comment");
-    }
-
-    // ---- Swing plumbing ----
-
-    /** Presses OK/Yes/No on the showing message or confirm box; gives its message. */
-    private static String answer(final String choice) {
-        final JDialog box = waitFor(() -> showing(JDialog.class, d -> !all(d, JOptionPane.class).isEmpty()));
-        final JOptionPane pane = all(box, JOptionPane.class).get(0);
-        GUI.runOnEdt(() -> button(pane, choice).doClick());
-        return String.valueOf(pane.getMessage());
-    }
-
-    private static <T extends Window> T window(final Class<T> type) {
-        return waitFor(() -> showing(type, w -> true));
-    }
-
-    private static <T extends Window> T showing(final Class<T> type, final Predicate<T> test) {
-        return Arrays.stream(Window.getWindows()).filter(w -> type.isInstance(w) && w.isShowing()).map(type::cast)
-                .filter(test).findFirst().orElse(null);
-    }
-
-    private static JButton button(final Component root, final String text) {
-        return all(root, JButton.class).stream().filter(b -> b.isShowing() && text.equals(b.getText())).findFirst().orElseThrow();
-    }
-
-    private static <T> List<T> all(final Component root, final Class<T> type) {
-        final List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof Container) {
-            for (Component child : ((Container) root).getComponents()) {
-                found.addAll(all(child, type));
-            }
-        }
-        return found;
-    }
-
-    /** Runs on the event thread without waiting: for actions that open a modal window. */
-    private static void later(final Runnable action) {
-        SwingUtilities.invokeLater(action);
-    }
-
-    private static <T> T edt(final Callable<T> call) {
-        final AtomicReference<T> result = new AtomicReference<>();
-        GUI.runOnEdt(() -> {
-            try {
-                result.set(call.call());
-            } catch (Exception ex) {
-                throw new IllegalStateException(ex);
-            }
-        });
-        return result.get();
-    }
-
-    /** Polls on the event thread until the probe gives true or a non-null value. */
-    private static <T> T waitFor(final Callable<T> probe) {
-        final long end = System.currentTimeMillis() + 20_000;
-        while (true) {
-            final T value = edt(probe);
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("Timed out waiting on the window");
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException ex) {
-                throw new IllegalStateException(ex);
-            }
-        }
     }
 }

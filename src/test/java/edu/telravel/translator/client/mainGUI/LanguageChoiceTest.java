@@ -1,18 +1,10 @@
 package edu.telravel.translator.client.mainGUI;
 
-import static edu.telravel.translator.client.mainGUI.MainWindowJobsTest.all;
-import static edu.telravel.translator.client.mainGUI.MainWindowJobsTest.await;
-import static edu.telravel.translator.client.mainGUI.MainWindowJobsTest.dialog;
-import static edu.telravel.translator.client.mainGUI.MainWindowJobsTest.later;
-import static edu.telravel.translator.client.mainGUI.MainWindowJobsTest.onEdt;
-import static edu.telravel.translator.client.mainGUI.MainWindowJobsTest.press;
+import static edu.telravel.testsupport.Ui.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import edu.telravel.designer.client.controller.datastore.LanguageStore;
-import edu.telravel.designer.client.mainGUI.MainLogin;
 import edu.telravel.designer.client.proxy.ServerConnection;
-import edu.telravel.designer.client.util.CenterFrame;
-import edu.telravel.designer.client.util.GUI;
 import edu.telravel.designer.server.ServerStandIn;
 import edu.telravel.designer.shared.designerobject.NameValuePair;
 
@@ -46,29 +38,25 @@ class LanguageChoiceTest {
                 .replace("\"round\": \"Round 2\", \"languages\": [1, 2, 3]", "\"round\": \"Round 2\", \"languages\": [2, 1, 3]"));
         server = ServerStandIn.start(0, data);
         ServerConnection.setServerUrl("http://localhost:" + server.getAddress().getPort());
-        MainLogin.signIn("admin", "admin");
-        MainWindowJobsTest.frame = MainLogin.openFrame(TranslatorMainFrame.class);
-        MainWindowJobsTest.tree = MainWindowJobsTest.frame.getTree();
-        GUI.runOnEdt(() -> CenterFrame.setCenter(MainWindowJobsTest.frame));
+        openFrame("admin", "admin");
     }
 
     @AfterAll
     static void stop() {
-        GUI.runOnEdt(() -> MainWindowJobsTest.frame.dispose());
+        close();
         server.stop(0);
     }
 
     @Test
     void primaryOfTheNewInstrumentIsNotKeptAsTranslatingLanguage() {
-        final TranslatorMainFrame frame = MainWindowJobsTest.frame;
         assertEquals(new NameValuePair("Spanish", 2), LanguageStore.getPrimaryLanguage(102));
-        press(MainWindowJobsTest.tree.findInstrumentNode(101), true);
+        press(node(101, null));
         assertEquals("Spanish", frame.getCurrentLanguage().getName());
-        later(() -> press(MainWindowJobsTest.tree.findInstrumentNode(102), true));
+        later(() -> press(node(102, null)));
         assertEquals("Spanish is not an alternate language in this instrument.\n"
-                + "Current translating language will be set to English", dialog(null));
+                + "Current translating language will be set to English", answer("OK"));
         await(() -> frame.getCurrentLanguage().equals(new NameValuePair("English", 1)));
-        assertEquals(List.of("English", "French"), onEdt(() -> Arrays.stream(all(frame, JMenu.class).stream()
+        assertEquals(List.of("English", "French"), on(() -> Arrays.stream(all(frame, JMenu.class).stream()
                 .filter(m -> m.getText().equals("Alt Languages")).findFirst().orElseThrow().getMenuComponents())
                 .map(c -> ((JMenuItem) c).getText()).toList()));
     }

@@ -2,7 +2,7 @@ package edu.telravel.translator.client.rightSideUI;
 
 import static edu.telravel.designer.shared.designerrules.DesignerData.*;
 import static edu.telravel.translator.client.rightSideUI.SubPanel.SubPanelMode.*;
-import static edu.telravel.translator.client.rightSideUI.Ui.*;
+import static edu.telravel.testsupport.Ui.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import edu.telravel.designer.client.customComponent.DesignerJTextPane;

@@ -2,7 +2,7 @@ package edu.telravel.translator.client.rightSideUI;
 
 import static edu.telravel.designer.shared.designerrules.DesignerData.*;
 import static edu.telravel.translator.client.rightSideUI.SubPanel.SubPanelMode.*;
-import static edu.telravel.translator.client.rightSideUI.Ui.*;
+import static edu.telravel.testsupport.Ui.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import edu.telravel.designer.client.customComponent.DesignerJTextPane;
@@ -45,10 +45,6 @@ class TranslatePanelsTest {
     private static void assign(final JDialog d, final int kind) {
         all(d, JList.class).get(kind * 2).setSelectedIndex(0);
         all(d, AbstractButton.class).stream().filter(b -> "Add >".equals(b.getText())).toList().get(kind).doClick();
-    }
-
-    private static AbstractButton tip(final JComponent card, final String tip) {
-        return all(card, AbstractButton.class).stream().filter(b -> tip.equals(b.getToolTipText())).findFirst().orElseThrow();
     }
 
     private static boolean closeFrame(final String title) {
@@ -103,11 +99,11 @@ class TranslatePanelsTest {
         assertEquals("[smoke_en.wav][fruit.gif]", media.getAudioDataMap().get(2).getMediaDataList() + ""
                 + media.getImageDataMap().get(2).getMediaDataList());
         go(node(101, SECTION_FOLDER, "Demographics", "AGE"));
-        withDialog(tip(card, "Audio button")::doClick, d -> {
+        withDialog(button(card, "Audio button")::doClick, d -> {
             assertEquals("smoke_en.wav", all(d, JList.class).get(0).getModel().getElementAt(0).toString());
             d.setVisible(false);
         });
-        withDialog(tip(card, "Image button")::doClick, d -> {
+        withDialog(button(card, "Image button")::doClick, d -> {
             assertNotNull(all(d, JLabel.class).get(0).getIcon());
             d.dispose();
         });
@@ -120,7 +116,7 @@ class TranslatePanelsTest {
             withDialog(() -> button(card(), "Translate").doClick(), d -> {
                 final List<JTable> tables = all(d, JTable.class);
                 assertEquals("lb", tables.get(0).getValueAt(0, 1));
-                press(tables.get(0), 0, 0);
+                click(tables.get(0), 0, 0, 1);
                 assertEquals("W_UNIT", tables.get(1).getValueAt(0, 0).toString());
                 tables.get(1).changeSelection(0, 0, false, false);
                 d.validate();
@@ -147,7 +143,7 @@ class TranslatePanelsTest {
         on(() -> { all(card, JTabbedPane.class).get(0).setSelectedIndex(1); return null; });
         // Image for the third row, then audio for the first: each dialog writes to its own row (C2).
         for (int[] rowKind : new int[][] {{2, 1}, {0, 0}}) {
-            withDialog(() -> press(working.mediaTable, rowKind[0], 1), d -> {
+            withDialog(() -> click(working.mediaTable, rowKind[0], 1, 1), d -> {
                 assign(d, rowKind[1]);
                 button(d, "OK").doClick();
             });
@@ -160,7 +156,7 @@ class TranslatePanelsTest {
         go(node(101, PICK_FOLDER, "FOODS"));
         assertEquals("[null, fruit.gif]", Arrays.toString(new Object[] {working.mediaTable.getValueAt(0, 3),
             working.mediaTable.getValueAt(2, 3)}));
-        on(() -> { button(card, "findLang.gif").doClick(); return null; });
+        click(card, "findLang.gif");
         assertTrue(closeFrame("Show question list for pick FOODS"));
     }
 
@@ -178,7 +174,7 @@ class TranslatePanelsTest {
         });
         // The reference Comment button opens the comment dialog (C4).
         withDialog(sub(card, AltHelpSubPanel.class, REFERENCE).refCommentButton::doClick, Window::dispose);
-        on(() -> { button(card, "findLang.gif").doClick(); return null; });
+        click(card, "findLang.gif");
         assertTrue(closeFrame("Show question list for help H_SMOKE"));
     }
 

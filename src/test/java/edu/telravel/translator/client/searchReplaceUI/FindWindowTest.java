@@ -1,37 +1,23 @@
 package edu.telravel.translator.client.searchReplaceUI;
 
+import static edu.telravel.testsupport.Ui.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import edu.telravel.designer.client.controller.ClientConstantValues;
-import edu.telravel.designer.client.mainGUI.MainLogin;
-import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
 import edu.telravel.designer.client.util.GUI;
 import edu.telravel.designer.shared.designerrules.DesignerData;
 import edu.telravel.designer.shared.enums.translator.CommentClassification;
 import edu.telravel.designer.shared.utility.DateFormatter;
-import edu.telravel.testsupport.TestServer;
-import edu.telravel.translator.client.mainGUI.TranslatorMainFrame;
-import edu.telravel.translator.client.mainGUI.TranslatorMainTree;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,10 +28,8 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.JTree;
 import javax.swing.Timer;
 import javax.swing.text.JTextComponent;
-import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -60,8 +44,6 @@ class FindWindowTest {
 
     private static final String WRONG_DATE = "Incorrect date format (please use mm-dd-yyyy).";
     private static final List<String> messages = new CopyOnWriteArrayList<>();
-    private static TranslatorMainFrame frame;
-    private static TranslatorMainTree tree;
     private static Timer answerer;
     private static volatile File saveAs;
     @TempDir
@@ -69,16 +51,13 @@ class FindWindowTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestServer.start();
-        MainLogin.signIn("admin", "admin");
-        frame = MainLogin.openFrame(TranslatorMainFrame.class);
-        tree = frame.getTree();
+        open("admin", "admin");
         // Answers modal dialogs: a message is recorded and answered No; the file chooser saves to saveAs.
         answerer = new Timer(50, e -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing()) {
-                    final JFileChooser chooser = find((Container) w, JFileChooser.class);
-                    final JOptionPane pane = find((Container) w, JOptionPane.class);
+                    final JFileChooser chooser = all(w, JFileChooser.class).stream().findFirst().orElse(null);
+                    final JOptionPane pane = all(w, JOptionPane.class).stream().findFirst().orElse(null);
                     if (chooser != null) {
                         chooser.setSelectedFile(saveAs);
                         chooser.approveSelection();
@@ -93,12 +72,9 @@ class FindWindowTest {
     }
 
     @AfterAll
-    static void close() {
-        GUI.runOnEdt(() -> {
-            answerer.stop();
-            frame.getSearchFrame().dispose();
-            frame.dispose();
-        });
+    static void end() {
+        GUI.runOnEdt(answerer::stop);
+        close();
     }
 
     @BeforeEach
@@ -115,7 +91,7 @@ class FindWindowTest {
         assertTrue(get(find, "quexRB", AbstractButton.class).isSelected());
         assertEquals(TranslatorSearchFrame.reformat(new Date()), get(find, "toDateCB", JComboBox.class).getSelectedItem());
         final FindLangQuexPanel panel = get(find, "quexPanel", FindLangQuexPanel.class);
-        assertEquals(List.of("NAME", "AGE", "SMOKE", "FOODS", "HEALTH_GRID", "PAIN", "HH_NAME (RQ)", "HH_REL (RQ)"), rows(panel));
+        assertEquals(List.of("NAME", "AGE", "SMOKE", "FOODS", "HEALTH_GRID", "PAIN", "HH_NAME (RQ)", "HH_REL (RQ)"), results(panel));
 
         GUI.runOnEdt(() -> {
             final JComboBox<?> section = get(panel, "sectionCombo", JComboBox.class);
@@ -127,12 +103,12 @@ class FindWindowTest {
             get(find, "qNameRB", AbstractButton.class).doClick();
         });
         assertEquals(List.of("FOODS", "HEALTH_GRID", "PAIN", "SMOKE"), submit(panel));
-        press(find, "qOrderRB");
+        push(find, "qOrderRB");
         assertEquals(List.of("SMOKE", "FOODS", "HEALTH_GRID", "PAIN"), submit(panel));
-        type(panel, "qTextField", "FUMA");
+        fill(panel, "qTextField", "FUMA");
         assertEquals(List.of("SMOKE"), submit(panel));
 
-        click(panel.getResultTable(), 0, 1);
+        click(panel.getResultTable(), 0, 0, 1);
         assertEquals("Question text in Spanish", on(() -> panel.displayLangLabel.getText()));
         assertTrue(on(() -> panel.textContentPane.getText()).contains("fuma usted"));
         GUI.runOnEdt(panel.previousButton::doClick);
@@ -150,10 +126,10 @@ class FindWindowTest {
         final TranslatorSearchFrame find = openFind(DesignerData.LITERAL_STRING_FOLDER);
         assertTrue(get(find, "literalStringRB", AbstractButton.class).isSelected());
         final FindLangLiteralStringPanel panel = get(find, "literalStringPanel", FindLangLiteralStringPanel.class);
-        assertEquals(List.of("GREETING", "THANKS_MSG"), rows(panel));
-        type(panel, "literalField", "hola");
+        assertEquals(List.of("GREETING", "THANKS_MSG"), results(panel));
+        fill(panel, "literalField", "hola");
         assertEquals(List.of("GREETING"), submit(panel));
-        click(panel.getResultTable(), 0, 1);
+        click(panel.getResultTable(), 0, 0, 1);
         assertTrue(on(() -> panel.textContentPane.getText()).contains("Hola"));
         assertEquals(List.of("GREETING"), listed(save(find, "literals")));
         assertOpens(panel.getResultTable(), 0, "GREETING");
@@ -165,16 +141,16 @@ class FindWindowTest {
         assertTrue(get(find, "pickRB", AbstractButton.class).isSelected());
         final FindLangPickPanel panel = get(find, "pickPanel", FindLangPickPanel.class);
         final List<String> all = List.of("YESNO", "HEALTH_SCALE", "FOODS", "RELATION", "PERIODS");
-        assertEquals(all, rows(panel));
+        assertEquals(all, results(panel));
         // the shared comment filter, then Reset Form lists all again
         GUI.runOnEdt(() -> panel.commentPanel.cClassificationCombo.setSelectedItem(CommentClassification.APPROVED));
         assertEquals(List.of("YESNO"), submit(panel));
-        press(panel, "resetButton");
-        assertEquals(all, rows(panel));
+        push(panel, "resetButton");
+        assertEquals(all, results(panel));
         assertNull(panel.commentPanel.cClassificationCombo.getSelectedItem());
-        type(panel, "pTextField", "año");
+        fill(panel, "pTextField", "año");
         assertEquals(List.of("PERIODS"), submit(panel));
-        click(panel.getResultTable(), 0, 1);
+        click(panel.getResultTable(), 0, 0, 1);
         final JTable items = get(panel, "pickTable", JTable.class);
         assertEquals("1 El año pasado / 2 Este año", on(() -> items.getValueAt(0, 0) + " " + items.getValueAt(0, 1)
                 + " / " + items.getValueAt(1, 0) + " " + items.getValueAt(1, 1)));
@@ -190,15 +166,15 @@ class FindWindowTest {
         final TranslatorSearchFrame find = openFind(DesignerData.HELP_FOLDER);
         assertTrue(get(find, "helpRB", AbstractButton.class).isSelected());
         final FindLangHelpPanel panel = get(find, "helpPanel", FindLangHelpPanel.class);
-        assertEquals(List.of("H_AGE", "H_SMOKE"), rows(panel));
-        type(panel, "helpTextField", "CUMPLIDOS");
+        assertEquals(List.of("H_AGE", "H_SMOKE"), results(panel));
+        fill(panel, "helpTextField", "CUMPLIDOS");
         assertEquals(List.of("H_AGE"), submit(panel));
-        press(find, "caseCB");
+        push(find, "caseCB");
         assertEquals(List.of(), submit(panel));
-        press(find, "caseCB", "orRB");
-        type(panel, "helpNameField", "h_smoke");
+        push(find, "caseCB", "orRB");
+        fill(panel, "helpNameField", "h_smoke");
         assertEquals(List.of("H_AGE", "H_SMOKE"), submit(panel));
-        click(panel.getResultTable(), 0, 1);
+        click(panel.getResultTable(), 0, 0, 1);
         assertTrue(on(() -> panel.textContentPane.getText()).contains("cumplidos"));
         assertEquals(List.of("H_AGE", "H_SMOKE"), listed(save(find, "helps")));
         assertOpens(panel.getResultTable(), 0, "H_AGE");
@@ -207,7 +183,7 @@ class FindWindowTest {
     @Test
     void updateSearchListsUsersFiltersAndSavesActionBeforeTable() throws Exception {
         final TranslatorSearchFrame find = openFind(null);
-        press(find, "updateRB", "goButton");
+        push(find, "updateRB", "goButton");
         final FindLangUpdatePanel panel = get(find, "updatePanel", FindLangUpdatePanel.class);
         final JComboBox<?> users = get(panel, "updatedByCB", JComboBox.class);
         assertEquals("3: admin, translator", on(() -> users.getItemCount() + ": " + users.getItemAt(1) + ", " + users.getItemAt(2)));
@@ -218,7 +194,7 @@ class FindWindowTest {
             users.setSelectedItem("translator");
             get(panel, "actionCB", JComboBox.class).setSelectedItem("INSERT");
         });
-        press(panel, "submitButton");
+        push(panel, "submitButton");
         assertEquals(List.of("2024-05-02 10:20:00"), rows(table));
         final String report = save(find, "updates");
         assertTrue(report.matches("(?s).*Date +By +Action +Table Name +Description\\R.*"), report);
@@ -257,18 +233,18 @@ class FindWindowTest {
         assertEquals(5, messages.size());
 
         // the update search swaps a reversed range and keeps its bounds inclusive
-        press(find, "updateRB", "goButton");
+        push(find, "updateRB", "goButton");
         final FindLangUpdatePanel updates = get(find, "updatePanel", FindLangUpdatePanel.class);
         GUI.runOnEdt(() -> {
             get(updates, "fromDateCB", JComboBox.class).getEditor().setItem("05-03-2024");
             get(updates, "toDateCB", JComboBox.class).getEditor().setItem("5-1-2024");
         });
-        press(updates, "submitButton");
+        push(updates, "submitButton");
         assertEquals(8, (int) on(get(updates, "resultTable", JTable.class)::getRowCount));
         GUI.runOnEdt(() -> {
             get(updates, "fromDateCB", JComboBox.class).getEditor().setItem("May 1");
         });
-        press(updates, "submitButton");
+        push(updates, "submitButton");
         assertEquals(6, messages.size());
         assertEquals(3, (int) on(get(updates, "resultTable", JTable.class)::getRowCount));
     }
@@ -277,27 +253,14 @@ class FindWindowTest {
 
     /** Selects the instrument 101 node (or its folder) in the tree and chooses Search ▸ Find ... */
     private static TranslatorSearchFrame openFind(final DesignerData folder) {
-        GUI.runOnEdt(() -> {
-            DesignerTreeNode node = tree.findInstrumentNode(101);
-            if (node.isLeaf()) {
-                tree.populateFolderNode(node);
-            }
-            if (folder != null) {
-                node = ClientConstantValues.getInstrumentSubFolderNode(node, folder);
-            }
-            final JTree jtree = (JTree) tree.getViewport().getView();
-            final TreePath path = new TreePath(node.getPath());
-            jtree.makeVisible(path);
-            final Rectangle r = jtree.getPathBounds(path);
-            jtree.dispatchEvent(new MouseEvent(jtree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                    InputEvent.BUTTON1_DOWN_MASK, r.x + 5, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
-            frame.actionPerformed(new ActionEvent(frame, ActionEvent.ACTION_PERFORMED, "Find ..."));
-        });
+        press(node(101, folder));
+        command("Find ...");
         assertTrue(frame.getSearchFrame().isShowing());
         return frame.getSearchFrame();
     }
 
-    private static void press(final Object owner, final String... buttons) {
+    /** Clicks the owner's buttons held in the fields with these names. */
+    private static void push(final Object owner, final String... buttons) {
         GUI.runOnEdt(() -> {
             for (String button : buttons) {
                 get(owner, button, AbstractButton.class).doClick();
@@ -305,7 +268,7 @@ class FindWindowTest {
         });
     }
 
-    private static void type(final Object panel, final String field, final String text) {
+    private static void fill(final Object panel, final String field, final String text) {
         GUI.runOnEdt(() -> get(panel, field, JTextComponent.class).setText(text));
     }
 
@@ -317,47 +280,27 @@ class FindWindowTest {
     }
 
     private static List<String> submit(final TranslatorSearchPanel panel) {
-        press(panel, "submitButton");
-        return rows(panel);
+        push(panel, "submitButton");
+        return results(panel);
     }
 
-    private static List<String> rows(final TranslatorSearchPanel panel) {
+    private static List<String> results(final TranslatorSearchPanel panel) {
         return rows(panel.getResultTable());
-    }
-
-    private static List<String> rows(final JTable table) {
-        return on(() -> {
-            final List<String> rows = new ArrayList<>();
-            for (int i = 0; i < table.getRowCount(); i++) {
-                rows.add(String.valueOf(table.getValueAt(i, 0)));
-            }
-            return rows;
-        });
-    }
-
-    private static void click(final JTable table, final int row, final int count) {
-        GUI.runOnEdt(() -> {
-            final Rectangle r = table.getCellRect(row, 0, true);
-            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
-                table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
-                        r.x + 3, r.y + r.height / 2, count, false, MouseEvent.BUTTON1));
-            }
-        });
     }
 
     /** A double-click on the row shows the item in the main tree. */
     private static void assertOpens(final JTable table, final int row, final String name) {
-        click(table, row, 1);
-        click(table, row, 2);
+        click(table, row, 0, 1);
+        click(table, row, 0, 2);
         GUI.runOnEdt(() -> { });
-        assertEquals(name, on(() -> String.valueOf(tree.getCurrentTreeNode())));
+        assertEquals(name, String.valueOf(current()));
     }
 
     /** Presses Save, picks a file without a suffix and returns what was written to it (".txt" added). */
     private static String save(final TranslatorSearchFrame find, final String name) throws Exception {
         saveAs = dir.resolve(name).toFile();
         assertTrue(on(get(find, "saveResultButton", AbstractButton.class)::isShowing));
-        press(find, "saveResultButton");
+        push(find, "saveResultButton");
         assertTrue(messages.get(messages.size() - 1).startsWith("Results have been saved to " + saveAs + ".txt."));
         return Files.readString(Path.of(saveAs + ".txt"));
     }
@@ -370,39 +313,5 @@ class FindWindowTest {
             names.add(m.group(1).trim());
         }
         return names;
-    }
-
-    private static <T> T get(final Object owner, final String name, final Class<T> type) {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                final Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return type.cast(f.get(owner));
-            } catch (NoSuchFieldException ex) {
-                // look in the superclass
-            } catch (IllegalAccessException ex) {
-                throw new IllegalStateException(ex);
-            }
-        }
-        throw new IllegalArgumentException(name);
-    }
-
-    private static <T> T find(final Container root, final Class<T> type) {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            final T inner = c instanceof Container ? find((Container) c, type) : null;
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T on(final Supplier<T> call) {
-        final AtomicReference<T> result = new AtomicReference<>();
-        GUI.runOnEdt(() -> result.set(call.get()));
-        return result.get();
     }
 }
