@@ -31,8 +31,8 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import static edu.telravel.designer.server.SearchService.lastLog;
-import static edu.telravel.designer.server.SearchService.list;
-import static edu.telravel.designer.server.SearchService.literalStrings;
+import static edu.telravel.designer.server.Store.list;
+import static edu.telravel.designer.server.Store.literalStrings;
 
 /** Diagnostics (DiagnosticsClient) and report fragments (ReportClient). */
 public class ReportService {

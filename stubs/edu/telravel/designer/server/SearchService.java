@@ -27,9 +27,10 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Pattern;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import static edu.telravel.designer.server.Store.list;
+import static edu.telravel.designer.server.Store.literalStrings;
 import static edu.telravel.designer.shared.search.SearchParams.*;
 
 /**
@@ -267,13 +268,6 @@ public class SearchService {
         return LITERAL.matcher(Objects.requireNonNullElse(e.getTextPlain(), "")).results().map(m -> m.group(1));
     }
 
-    static Stream<Question> literalStrings(final Instrument in) {
-        return in.questions.stream().filter(q -> !q.dnt && q.hasLiteral(in.primaryLanguageId()));
-    }
-
-    static <T> List<T> list(final Stream<T> stream) {
-        return stream.collect(Collectors.toCollection(ArrayList::new));
-    }
 
     private Stream<TranslatorCommentData> comments(final int instrumentId, final List<DesignerData> kinds, final int objId) {
         return store.comments.stream().filter(c -> c.getInstrumentId() == instrumentId

@@ -30,6 +30,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /** All data of the server. Lists are in design order; writes change them for as long as the server runs. */
 public class Store {
@@ -191,6 +193,15 @@ public class Store {
         e.objId = objId;
         e.langId = langId;
         updateLog.add(e);
+    }
+
+    /** The literal strings: internal questions with a quoted literal in the primary text, not do-not-translate. */
+    static Stream<Question> literalStrings(final Instrument in) {
+        return in.questions.stream().filter(q -> !q.dnt && q.hasLiteral(in.primaryLanguageId()));
+    }
+
+    static <T> List<T> list(final Stream<T> stream) {
+        return stream.collect(Collectors.toCollection(ArrayList::new));
     }
 
     public static String plain(final String html) {

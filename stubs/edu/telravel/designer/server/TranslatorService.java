@@ -34,6 +34,9 @@ import edu.telravel.designer.shared.designerrules.QuestionType;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import static edu.telravel.designer.server.Store.list;
+import static edu.telravel.designer.server.Store.literalStrings;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +45,6 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 /** The operations of the proxy clients (searches, comments, diagnostics and reports live elsewhere). */
 public class TranslatorService {
@@ -336,9 +338,6 @@ public class TranslatorService {
         return new PickData(p.id, p.name, records);
     }
 
-    private static Stream<Question> literalStrings(final Instrument in) {
-        return in.questions.stream().filter(q -> !q.dnt && q.hasLiteral(in.primaryLanguageId()));
-    }
 
     private static void setMedia(final Map<Integer, MediaData> map, final List<MediaData> list, final int i,
             final int languageId) {
@@ -373,7 +372,4 @@ public class TranslatorService {
         return list.stream().filter(p).findFirst().orElse(null);
     }
 
-    private static <T> List<T> list(final Stream<T> stream) {
-        return stream.collect(Collectors.toCollection(ArrayList::new));
-    }
 }
