@@ -103,7 +103,7 @@ public class SearchService {
 
     /** Non-internal questions (roster ones marked " (RQ)"); design order when ORDER_BY_QORDER_FLAG, else by name. */
     public List<NameValuePair> searchAltOnScreenQuestionString(final SearchParams p) {
-        final Instrument in = store.instrument(p.getInt(INSTRUMENT_ID));
+        final Instrument in = store.read(p.getInt(INSTRUMENT_ID));
         final int lang = p.getInt(LANGUAGE_ID), section = p.getInt(SECTION_ID);
         final QuestionType type = p.get(QUESTION_TYPE, QuestionType.class);
         Stream<Question> s = in.questions.stream().filter(q -> q.qType != QuestionType.INTERNAL_FUNCTION
@@ -126,7 +126,7 @@ public class SearchService {
 
     /** Literal strings by question name (SYMBOL_NAME) and by a quoted literal of their text (LITERAL_STRING). */
     public List<NameValuePair> searchAltLiteralString(final SearchParams p) {
-        final Instrument in = store.instrument(p.getInt(INSTRUMENT_ID));
+        final Instrument in = store.read(p.getInt(INSTRUMENT_ID));
         final int lang = p.getInt(LANGUAGE_ID);
         return list(literalStrings(in).filter(q -> terms(p, Map.of(SYMBOL_NAME, Stream.of(q.qName),
                         LITERAL_STRING, inLanguage(in, q.text, lang).flatMap(SearchService::literals)))
@@ -135,7 +135,7 @@ public class SearchService {
     }
 
     public List<NameValuePair> searchAltPick(final SearchParams p) {
-        final Instrument in = store.instrument(p.getInt(INSTRUMENT_ID));
+        final Instrument in = store.read(p.getInt(INSTRUMENT_ID));
         final int lang = p.getInt(LANGUAGE_ID);
         return list(in.picks.stream().filter(k -> terms(p, Map.of(
                         PICK_VALUE, k.records.stream().map(r -> String.valueOf(r.value)),
@@ -147,7 +147,7 @@ public class SearchService {
     }
 
     public List<NameValuePair> searchAltHelp(final SearchParams p) {
-        final Instrument in = store.instrument(p.getInt(INSTRUMENT_ID));
+        final Instrument in = store.read(p.getInt(INSTRUMENT_ID));
         final int lang = p.getInt(LANGUAGE_ID);
         return list(in.helps.stream().filter(h -> terms(p, Map.of(HELP_NAME, Stream.of(h.name),
                         HELP_TEXT, inLanguage(in, h.text, lang).map(TextPair::getPlain)))
@@ -157,7 +157,7 @@ public class SearchService {
 
     /** Update-log rows [date, user, "ACTION description", table], newest first. */
     public List<List<String>> searchUpdate(final SearchParams p) {
-        final int id = store.instrument(p.getInt(INSTRUMENT_ID)).id;
+        final int id = store.read(p.getInt(INSTRUMENT_ID)).id;
         final List<LogEntry> rows = list(store.updateLog.stream().filter(e -> e.instrumentId == id && inRange(p, e.date)
                 && terms(p, Map.of(UPDATED_BY, Stream.of(e.user), UPDATED_TABLE_NAME, Stream.of(e.table),
                         UPDATE_ACTION, Stream.of(e.action), UPDATE_DESCRIPTION, Stream.of(e.description)))));
@@ -168,7 +168,7 @@ public class SearchService {
 
     /** Questions that save the symbol or show it as a fill in their primary text, sorted by name. */
     public List<QuestionSimpData> getQuexSimpDataListBySymbolName(final int instrumentId, final String symbolName) {
-        final Instrument in = store.instrument(instrumentId);
+        final Instrument in = store.read(instrumentId);
         final String name = symbolName == null ? "" : symbolName.trim().replaceAll("^\\{|}$", "");
         final String fill = "{" + name.toLowerCase(Locale.ROOT) + "}";
         return name.isEmpty() ? new ArrayList<>() : list(in.questions.stream().filter(q -> name.equalsIgnoreCase(q.saveSymbol)
@@ -186,7 +186,7 @@ public class SearchService {
         if (fkType != DesignerData.HELP && fkType != DesignerData.PICK) {
             throw new IllegalArgumentException("Questions cannot be listed by " + fkType + ".");
         }
-        return list(store.instrument(instrumentId).questions.stream().filter(q -> fkId > 0
+        return list(store.read(instrumentId).questions.stream().filter(q -> fkId > 0
                         && (fkType == DesignerData.HELP ? q.helpId == fkId : q.pickId == fkId || q.matrixPickId == fkId))
                 .map(q -> new NameValuePair(q.nvpName(), q.qNum)));
     }

@@ -146,6 +146,12 @@ public class Store {
 
     // ---- access for the services ----
 
+    /** For a read: an instrument not held reads as empty, as a database answers with no rows. */
+    public Instrument read(final int instrumentId) {
+        return instruments.getOrDefault(instrumentId, new Instrument());
+    }
+
+    /** For a write: an instrument not held is refused. */
     public Instrument instrument(final int instrumentId) {
         final Instrument i = instruments.get(instrumentId);
         if (i == null) {

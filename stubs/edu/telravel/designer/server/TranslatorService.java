@@ -86,11 +86,12 @@ public class TranslatorService {
     // ---- single objects (DesignerDataClient, IndividualDataClient) ----
 
     public Object getDesignerObject(final int instrumentId, final Class<?> type) {
-        return type == InstrumentData.class ? instrumentData(store.instrument(instrumentId)) : null;
+        return type == InstrumentData.class && store.instruments.containsKey(instrumentId)
+                ? instrumentData(store.instrument(instrumentId)) : null;
     }
 
     public Object getDesignerObject(final int instrumentId, final int id, final Class<?> type) {
-        final Instrument in = store.instrument(instrumentId);
+        final Instrument in = store.read(instrumentId);
         if (type == SectionData.class) {
             final Section s = find(in.sections, x -> x.id == id);
             return s == null ? null : new SectionData(s.id, s.name, s.text);
@@ -122,14 +123,14 @@ public class TranslatorService {
     /** QUESTION finds questions outside rosters, DOCUMENTATION any question; case-insensitive, by the bare name. */
     public int getIdByName(final int instrumentId, final DesignerData type, final String name) {
         final String n = name == null ? "" : name.trim();
-        return store.instrument(instrumentId).questions.stream()
+        return store.read(instrumentId).questions.stream()
                 .filter(q -> q.qName.equalsIgnoreCase(n) && (type == DesignerData.DOCUMENTATION
                         || type == DesignerData.QUESTION && !q.isRosterQuestion()))
                 .mapToInt(q -> q.qNum).findFirst().orElse(0);
     }
 
     public QuestionData getAltQuestionData(final int instrumentId, final int qNum) {
-        final Instrument in = store.instrument(instrumentId);
+        final Instrument in = store.read(instrumentId);
         final Question q = find(in.questions, x -> x.qNum == qNum);
         return q == null ? null : new QuestionData(q.qNum, q.qName, q.qType, q.isRosterQuestion(), new Text(q.text),
                 new QuestionDesignData(q.saveSymbol, pickData(find(in.picks, p -> p.id == q.pickId)),
@@ -150,7 +151,7 @@ public class TranslatorService {
 
     public List<NameValuePair> getAltDesignerObjectNvpList(final int instrumentId, final DesignerData folderType,
             final int parentId) {
-        final Instrument in = store.instrument(instrumentId);
+        final Instrument in = store.read(instrumentId);
         switch (folderType) {
             case SECTION_FOLDER: return list(in.sections.stream().map(s -> new NameValuePair(s.name, s.id)));
             case ROSTER_FOLDER: return list(in.rosters.stream().map(r -> new NameValuePair(r.name, r.id)));
@@ -168,23 +169,23 @@ public class TranslatorService {
 
     /** The section's questions without the internal ones (those are literal strings). */
     public List<QuestionSimpData> getOnScreenQuestions(final int instrumentId, final int sectionId) {
-        return list(store.instrument(instrumentId).questions.stream()
+        return list(store.read(instrumentId).questions.stream()
                 .filter(q -> q.sectionId == sectionId && !q.isRosterQuestion() && q.qType != QuestionType.INTERNAL_FUNCTION)
                 .map(Question::simp));
     }
 
     public List<QuestionSimpData> getInternalQWithDoubleQuoteList(final int instrumentId) {
-        return list(literalStrings(store.instrument(instrumentId)).map(Question::simp));
+        return list(literalStrings(store.read(instrumentId)).map(Question::simp));
     }
 
     public List<QuestionSimpData> getRosterQuestionList(final int instrumentId, final int rosterId) {
-        return list(store.instrument(instrumentId).questions.stream().filter(q -> q.rosterId == rosterId && rosterId > 0)
+        return list(store.read(instrumentId).questions.stream().filter(q -> q.rosterId == rosterId && rosterId > 0)
                 .map(Question::simp));
     }
 
     /** Do-not-translate internal questions; num = the alternate languages that still have text. */
     public DoNotTranslateData getDoNotTranslateData(final int instrumentId) {
-        final Instrument in = store.instrument(instrumentId);
+        final Instrument in = store.read(instrumentId);
         return new DoNotTranslateData(list(in.questions.stream()
                 .filter(q -> q.dnt && q.qType == QuestionType.INTERNAL_FUNCTION)
                 .map(q -> new DoNotTranslateRecord(q.qName, q.qNum, (int) q.text.entrySet().stream()
@@ -193,7 +194,7 @@ public class TranslatorService {
     }
 
     public List<NameValuePair> getAltAllOnScreenQuestions(final int instrumentId) {
-        return list(store.instrument(instrumentId).questions.stream()
+        return list(store.read(instrumentId).questions.stream()
                 .filter(q -> q.qType != QuestionType.INTERNAL_FUNCTION).map(q -> new NameValuePair(q.nvpName(), q.qNum)));
     }
 
@@ -306,11 +307,11 @@ public class TranslatorService {
     }
 
     public List<MediaData> getMediaDataList(final int instrumentId, final DesignerData mediaType) {
-        return list(store.instrument(instrumentId).media.stream().filter(m -> m.getMediaType() == mediaType));
+        return list(store.read(instrumentId).media.stream().filter(m -> m.getMediaType() == mediaType));
     }
 
     public byte[] getMediaContent(final int instrumentId, final int mediaId) throws IOException {
-        final MediaData m = find(store.instrument(instrumentId).media, x -> x.getMediaId() == mediaId);
+        final MediaData m = find(store.read(instrumentId).media, x -> x.getMediaId() == mediaId);
         return m == null ? null : Files.readAllBytes(store.mediaDir.resolve(m.getFileName()));
     }
 

@@ -98,17 +98,17 @@ public final class Ui {
         return on(() -> frame.getTree().getCurrentTreeNode());
     }
 
-    /** A left press on the node. */
-    public static void press(final DesignerTreeNode node) {
-        mouse(node, true);
+    /** A left press on the node, with the keys held (such as InputEvent.CTRL_DOWN_MASK). */
+    public static void press(final DesignerTreeNode node, final int... keys) {
+        mouse(node, true, keys.length == 0 ? 0 : keys[0]);
     }
 
     /** A right press on the node: its popup menu. */
     public static void rightPress(final DesignerTreeNode node) {
-        mouse(node, false);
+        mouse(node, false, 0);
     }
 
-    private static void mouse(final DesignerTreeNode node, final boolean left) {
+    private static void mouse(final DesignerTreeNode node, final boolean left, final int keys) {
         GUI.runOnEdt(() -> {
             final JTree tree = (JTree) frame.getTree().getViewport().getView();
             final TreePath path = new TreePath(node.getPath());
@@ -116,7 +116,7 @@ public final class Ui {
             tree.scrollPathToVisible(path);
             final Rectangle r = tree.getPathBounds(path);
             tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                    left ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK, r.x + r.width / 2,
+                    keys | (left ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK), r.x + r.width / 2,
                     r.y + r.height / 2, 1, !left, left ? MouseEvent.BUTTON1 : MouseEvent.BUTTON3));
         });
     }

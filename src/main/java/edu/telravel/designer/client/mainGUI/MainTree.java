@@ -14,6 +14,8 @@ import edu.telravel.designer.shared.designerobject.InstrumentData;
 import edu.telravel.designer.shared.designerrules.DesignerData;
 
 import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,12 +26,12 @@ import java.util.function.Supplier;
 import javax.annotation.Nullable;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 import lombok.Getter;
-import lombok.Setter;
 
 /**
  * The tree of the left side: root, cohorts, rounds, instruments and below them the folders, filled
@@ -47,7 +49,6 @@ public abstract class MainTree extends JScrollPane {
     private final JTree tree;
     /** The node shown on the right side; only recorded here. */
     @Getter
-    @Setter
     private DesignerTreeNode currentTreeNode;
 
     protected MainTree(final MouseListener treeListener, final DesignerRoot root,
@@ -70,6 +71,16 @@ public abstract class MainTree extends JScrollPane {
             }
         });
         tree.addMouseListener(treeListener);
+        // Runs after treeListener: when a press did not move the right side, the node it shows is highlighted again.
+        tree.addMouseListener(new MouseAdapter() {
+            @Override
+            public void mousePressed(final MouseEvent e) {
+                if (SwingUtilities.isLeftMouseButton(e) && tree.getPathForLocation(e.getX(), e.getY()) != null
+                        && !tree.isPathSelected(new TreePath(currentTreeNode.getPath()))) {
+                    highlightTreeNode(currentTreeNode);
+                }
+            }
+        });
         setViewportView(tree);
     }
 
@@ -154,15 +165,35 @@ public abstract class MainTree extends JScrollPane {
         treeModel.nodeStructureChanged(target);
     }
 
+    /** Records the node shown; one that a reload took out of the tree is replaced by its node in the tree now. */
+    public void setCurrentTreeNode(final DesignerTreeNode node) {
+        currentTreeNode = inTree(node);
+    }
+
+    /** The node itself while it is in the tree, else the node that stands for its object now (itself if none). */
+    private DesignerTreeNode inTree(final DesignerTreeNode node) {
+        if (node.getRoot() == rootNode) {
+            return node;
+        }
+        final DesignerTreeNode instrumentNode = findInstrumentNode(node.getUserObject().getInstrumentId());
+        if (instrumentNode != null) {
+            populateFolderNode(instrumentNode);
+        }
+        final DesignerTreeNode found = findNode(node);
+        return found == null ? node : found;
+    }
+
     @Nullable
     public DesignerTreeNode findInstrumentNode(final int instrumentId) {
         return instrumentNodeMap.get(instrumentId);
     }
 
-    /** Selects the node and scrolls it into view. */
+    /** Selects the node and scrolls it into view; a selection that the node leads (Ctrl or Shift+click) is kept. */
     public void highlightTreeNode(final DesignerTreeNode node) {
-        final TreePath path = new TreePath(node.getPath());
-        tree.setSelectionPath(path);
+        final TreePath path = new TreePath(inTree(node).getPath());
+        if (!path.equals(tree.getLeadSelectionPath()) || !tree.isPathSelected(path)) {
+            tree.setSelectionPath(path);
+        }
         tree.scrollPathToVisible(path);
     }
 

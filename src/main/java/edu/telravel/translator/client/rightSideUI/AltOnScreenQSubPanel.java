@@ -224,9 +224,9 @@ public class AltOnScreenQSubPanel extends SubPanel {
     }
     
     boolean isEmptyText() {
-        // Empty means both the question text and prompt documents have no content. The slider
+        // Empty means both the question text and prompt show no text. The slider
         // panes and the roster header are not considered.
-        return ((textPane.getDocument().getLength() == 0) && (promptPane.getDocument().getLength() == 0));
+        return textPane.getPlainText().isEmpty() && promptPane.getPlainText().isEmpty();
     }
     
     private void guiInit() {

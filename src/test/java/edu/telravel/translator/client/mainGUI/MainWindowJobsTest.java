@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import edu.telravel.designer.client.customComponent.HyperLinkButton;
 import edu.telravel.designer.client.customComponent.document.UpperCaseDocument;
 import edu.telravel.designer.client.proxy.DesignerDataClient;
+import edu.telravel.designer.client.proxy.ServerConnection;
 import edu.telravel.designer.client.treeNodeObject.DesignerTreeNode;
 import edu.telravel.designer.client.util.ClientVersionLookup;
 import edu.telravel.designer.client.util.GUI;
@@ -252,6 +253,48 @@ class MainWindowJobsTest {
 
     @Test
     @Order(9)
+    void aMoveThatFailsLeavesTheHighlightOnTheNodeShown() {
+        final DesignerTreeNode name = node(101, DesignerData.SECTION, "Demographics", "NAME");
+        final DesignerTreeNode age = node(101, DesignerData.SECTION, "Demographics", "AGE");
+        press(name);
+        final String url = ServerConnection.getServerUrl();
+        ServerConnection.setServerUrl("http://localhost:1");
+        try {
+            later(() -> press(age));
+            answer("OK");
+        } finally {
+            ServerConnection.setServerUrl(url);
+        }
+        assertSame(name, current());
+        assertEquals(List.of(name), on(tree::getSelectedTreeNodeList));
+    }
+
+    @Test
+    @Order(10)
+    void historyAfterALanguageChangeOrRestoreOpensNodesInTheTree() {
+        press(node(101, DesignerData.SECTION, "Demographics", "NAME"));
+        press(node(101, DesignerData.SECTION, "Demographics", "AGE"));
+        language("French");
+        click(frame, "Back");
+        final DesignerTreeNode name = node(101, DesignerData.SECTION, "Demographics", "NAME");
+        assertSame(name, current());
+        assertEquals(List.of(name), on(tree::getSelectedTreeNodeList));
+        assertEquals("Survey Suite Translator - Cohort 2024/Round 1/Health Survey 2024/Sections/Demographics/NAME",
+                frame.getTitle());
+        assertEquals(List.of(false, false, true, true), navButtons());
+        click(frame, "Forward");
+        restore();
+        click(frame, "Back History");
+        choose(0);
+        assertSame(node(101, DesignerData.SECTION, "Demographics", "NAME"), current());
+        click(frame, "Last");
+        assertEquals("Survey Suite Translator - Cohort 2024/Round 1/Health Survey 2024/Sections/Demographics/AGE",
+                frame.getTitle());
+        language("Spanish");
+    }
+
+    @Test
+    @Order(11)
     void logoutSavesTheOpenPanelAndCloses() throws Exception {
         press(node(101, DesignerData.SECTION, "Demographics"));
         final JTextComponent spanish = pane("Datos guardados");

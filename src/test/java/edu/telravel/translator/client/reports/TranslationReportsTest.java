@@ -22,6 +22,7 @@ import edu.telravel.testsupport.TestServer;
 import edu.telravel.translator.client.mainGUI.dialogs.TranslatorDiagnosticsFrame;
 import edu.telravel.translator.client.mainGUI.dialogs.TranslatorReportDialog;
 
+import java.awt.event.InputEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -76,6 +77,9 @@ class TranslationReportsTest {
         final String question = report("Question", "question", false);
         assertTrue(question.contains("<a href=\"#Health\">") && question.contains("<td>¿Qué comió ayer?</td>"));
         assertFalse(question.contains("Demographics") || question.contains("Marque todo."), question);
+        press(node(101, DesignerData.SECTION_FOLDER, "Demographics"), InputEvent.CTRL_DOWN_MASK);
+        final String both = report("Question", "both", false);
+        assertTrue(both.contains("<a href=\"#Demographics\">") && both.contains("<a href=\"#Health\">"), both);
 
         assertEquals("Please select an instrument to run report.", clickMessage("Pick"));
         press(node(101, DesignerData.PICK_FOLDER));
@@ -170,6 +174,7 @@ class TranslationReportsTest {
 
         clickLater(diag, "Save Result");
         final JFileChooser chooser = window(JFileChooser.class);
+        assertTrue(chooser.getFileFilter().accept(dir.toFile()));
         GUI.runOnEdt(() -> {
             chooser.setSelectedFile(dir.resolve("diag").toFile());
             chooser.approveSelection();

@@ -75,6 +75,11 @@ class TranslatePanelsTest {
                     message(d));
             d.dispose();
         });
+        final AltRightSideTransPanel foods = go(node(101, SECTION_FOLDER, "Health", "FOODS"));
+        withDialog(button(foods, "update.gif")::doClick, d -> {
+            assertTrue(message(d).endsWith("\nQuestion text is not translated."), message(d));
+            d.dispose();
+        });
         go(node(101, SECTION_FOLDER, "Health", "PAIN"));
         assertEquals(List.of("¿Su nombre?", "Nombre de pila:"), List.of(spanish(1001).getTextPlain(), spanish(1001).getPromptHtml()));
         type(panes.get(4), "Lo peor");

@@ -208,6 +208,15 @@ class FindWindowTest {
     }
 
     @Test
+    void openedAboveTheInstrumentsItFindsNothingWithoutAnError() {
+        press(frame.getTree().getRootNode().getFirstChild());
+        command("Find ...");
+        idle();
+        assertEquals(List.of(), results(get(frame.getSearchFrame(), "quexPanel", FindLangQuexPanel.class)));
+        assertEquals(List.of(), messages);
+    }
+
+    @Test
     void datesAreCheckedAndSentAsARange() throws Exception {
         final TranslatorSearchFrame find = openFind(DesignerData.PICK_FOLDER);
         final FindLangPickPanel panel = get(find, "pickPanel", FindLangPickPanel.class);

@@ -228,7 +228,7 @@ public class TranslatorDiagnosticsFrame extends JFrame {
         fileChooser.setFileFilter(new FileFilter() {
             @Override
             public boolean accept(final File f) {
-                return f.isFile() && fileHasTextExt.apply(f);
+                return f.isDirectory() || (f.isFile() && fileHasTextExt.apply(f));
             }
 
             @Override
