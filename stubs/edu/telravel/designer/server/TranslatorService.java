@@ -86,8 +86,8 @@ public class TranslatorService {
     // ---- single objects (DesignerDataClient, IndividualDataClient) ----
 
     public Object getDesignerObject(final int instrumentId, final Class<?> type) {
-        return type == InstrumentData.class && store.instruments.containsKey(instrumentId)
-                ? instrumentData(store.instrument(instrumentId)) : null;
+        final Instrument in = store.instruments.get(instrumentId);
+        return type == InstrumentData.class && in != null ? instrumentData(in) : null;
     }
 
     public Object getDesignerObject(final int instrumentId, final int id, final Class<?> type) {
