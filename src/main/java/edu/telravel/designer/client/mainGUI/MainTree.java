@@ -197,10 +197,10 @@ public abstract class MainTree extends JScrollPane {
         tree.scrollPathToVisible(path);
     }
 
-    /** The current node's index among its siblings; -1 for the root. */
+    /** The current node's index among its siblings; 0 for the root, the only one of its set. */
     public int getCurrentTreeNodeIndex() {
         final DesignerTreeNode parent = currentTreeNode.getParent();
-        return parent == null ? -1 : parent.getIndex(currentTreeNode);
+        return parent == null ? 0 : parent.getIndex(currentTreeNode);
     }
 
     public int getCurrentNodeSiblingCount() {

@@ -1205,6 +1205,8 @@ public class TranslatorSearchFrame extends JFrame
          updateCard.add(updatePanel);
          updateCard.add(southPanel, BorderLayout.SOUTH);
          rightPanel.add(updateCard);
+         // behind the results, so a newly chosen instrument can show the reminder again
+         rightPanel.add(firstPanel, "Reminder");
          updatePanel.fillData(InstrumentStore.getInstrumentData(instrumentId));
       }
 

@@ -77,6 +77,9 @@ class MainWindowJobsTest {
         click(frame, "Previous");
         assertEquals(DesignerData.HELP_FOLDER, current().getUserObject().getType());
         assertEquals(List.of(true, true, true, true), navButtons());
+        // the root is the only one of its set
+        press(frame.getTree().getRootNode());
+        assertEquals(List.of(false, false, false, false), navButtons());
     }
 
     @Test

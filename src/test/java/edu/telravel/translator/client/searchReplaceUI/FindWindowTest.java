@@ -2,6 +2,7 @@ package edu.telravel.translator.client.searchReplaceUI;
 
 import static edu.telravel.testsupport.Ui.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -27,6 +28,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.Timer;
 import javax.swing.text.JTextComponent;
@@ -205,6 +207,10 @@ class FindWindowTest {
         GUI.runOnEdt(() -> get(find, "roundCombo", JComboBox.class).setSelectedItem("Round 2"));
         GUI.runOnEdt(() -> get(find, "instrumentCombo", JComboBox.class).setSelectedIndex(1));
         assertNull(get(find, "LHSgroup", ButtonGroup.class).getSelection());
+        assertTrue(on(get(find, "firstPanel", JPanel.class)::isShowing));
+        assertFalse(on(table::isShowing));
+        push(find, "quexRB", "goButton");
+        assertTrue(on(get(find, "quexPanel", FindLangQuexPanel.class).getResultTable()::isShowing));
     }
 
     @Test
