@@ -120,12 +120,11 @@ public class TranslatorService {
         return type == QuestionData.class ? getAltQuestionData(instrumentId, id) : null;
     }
 
-    /** QUESTION finds questions outside rosters, DOCUMENTATION any question; case-insensitive, by the bare name. */
+    /** QUESTION finds any question, roster questions included; case-insensitive, by the bare name. No other type is held. */
     public int getIdByName(final int instrumentId, final DesignerData type, final String name) {
         final String n = name == null ? "" : name.trim();
         return store.read(instrumentId).questions.stream()
-                .filter(q -> q.qName.equalsIgnoreCase(n) && (type == DesignerData.DOCUMENTATION
-                        || type == DesignerData.QUESTION && !q.isRosterQuestion()))
+                .filter(q -> q.qName.equalsIgnoreCase(n) && type == DesignerData.QUESTION)
                 .mapToInt(q -> q.qNum).findFirst().orElse(0);
     }
 

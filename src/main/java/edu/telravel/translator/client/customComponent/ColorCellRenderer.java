@@ -27,6 +27,7 @@ public class ColorCellRenderer extends JLabel implements TableCellRenderer {
 				setForeground(null);
 		} else {
 			text = NVL.nvlObj(obj);
+			setForeground(null);
 		}
 		setBorder(null);
 		setText(text);

@@ -606,6 +606,12 @@ public class TranslatorMainFrame extends MainFrame implements ActionListener {
 					TreeNavigationFlag.SAVE_DATA_IN_UI,
 					TreeNavigationFlag.HIGHLIGHT_NEW_NODE
 			);
+			// A move that did not happen puts both stacks back as they were.
+			if (altMainTree.getCurrentTreeNode() == forwardStack.peek()) {
+				forwardStack.pop();
+				backStack.push(node);
+				altMenuToolBarPanel.setHistoryNavForwardEnabled(!forwardStack.isEmpty());
+			}
 		}
 		if (backStack.isEmpty()) {
 			altMenuToolBarPanel.setHistoryNavBackEnabled(false);
@@ -680,6 +686,12 @@ public class TranslatorMainFrame extends MainFrame implements ActionListener {
 					TreeNavigationFlag.SAVE_DATA_IN_UI,
 					TreeNavigationFlag.HIGHLIGHT_NEW_NODE
 			);
+			// A move that did not happen puts both stacks back as they were.
+			if (altMainTree.getCurrentTreeNode() == backStack.peek()) {
+				backStack.pop();
+				forwardStack.push(node);
+				altMenuToolBarPanel.setHistoryNavBackEnabled(!backStack.isEmpty());
+			}
 		}
 
 		// Disable the forward button if there is no more node in the forward stack
@@ -1260,14 +1272,15 @@ public class TranslatorMainFrame extends MainFrame implements ActionListener {
 			} else if (nodeType == DesignerData.SECTION_FOLDER || nodeType == DesignerData.INSTRUMENT) {
 				try {
 					// For an instrument or section folder, every section is used. If loading
-					// fails, the error is only logged and the report gets an empty section list.
+					// fails, the user is told and no report dialog opens.
 					List<NameValuePair> sectionNvpList = groupDataClient.getAltDesignerObjectNvpList(
 																		instrumentId, DesignerData.SECTION_FOLDER, 0);
 					sectionIdList = sectionNvpList.stream()
 							.map(sectionNvp -> sectionNvp == null ? 0 : sectionNvp.getValue())
 							.collect(Collectors.toList());
 				} catch (Exception ex) {
-					GUI.log(ex);
+					GUI.notifyUser(ex);
+					return;
 				}
 				// The dialog is then told the selection is sections, not the folder or instrument.
 				nodeType = DesignerData.SECTION;
@@ -1381,7 +1394,7 @@ public class TranslatorMainFrame extends MainFrame implements ActionListener {
 	/** Set up the UI for the frame. */
 	private void guiInit() {
 		setSize(new Dimension(800, 730));
-		setTitle(ALT_TITLE_STRING);
+		setTitle("");
 		altMenuToolBarPanel.setupListeners(this);
 		getContentPane().setLayout(new BorderLayout());
 		splitPane.setOneTouchExpandable(true);

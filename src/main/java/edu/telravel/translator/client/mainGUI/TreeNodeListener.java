@@ -160,11 +160,11 @@ public class TreeNodeListener extends MouseAdapter {
         int showX = me.getX();
         int showY = me.getY();
         // The menu opens above or to the left of the pointer when its preferred size, measured
-        // from the event's x or y, would pass the screen height or width.
-        if ((me.getY() + popupSize.height) > screenSize.height) {
+        // from the pointer's place on the screen, would pass the screen height or width.
+        if ((me.getYOnScreen() + popupSize.height) > screenSize.height) {
             showY = me.getY() - popupSize.height;
         }
-        if ((me.getX() + popupSize.width) > screenSize.width) {
+        if ((me.getXOnScreen() + popupSize.width) > screenSize.width) {
             showX = me.getX() - popupSize.width;
         }
 

@@ -204,7 +204,7 @@ public class AltCommentPanel extends JPanel {
                     int modelIndex = table.convertRowIndexToModel(table.getSelectedRow());
                     String commentUsername = (String) tableModel.getValueAt(modelIndex, 6);
 
-                    DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss a");
+                    DateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
                     String timestamp = df.format(tableModel.getValueAt(modelIndex, 5));
                     String headerMsg = "User: %s%nDate: %s%n%n";
                     String comment = (String) tableModel.getValueAt(modelIndex, 7);

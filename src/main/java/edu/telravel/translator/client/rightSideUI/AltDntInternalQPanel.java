@@ -27,7 +27,6 @@ import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
-import java.awt.datatransfer.Transferable;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
@@ -391,9 +390,9 @@ public class AltDntInternalQPanel extends AltRightSideTransPanel {
 				// exactly. Ctrl+Shift+C falls through.
 				if ( e.getModifiersEx() == KeyEvent.CTRL_DOWN_MASK && keyCode == KeyEvent.VK_C ) {
 					final Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-					final Transferable clipData = clipboard.getContents( clipboard );
 					try {
-						if ( clipData != null ) {
+						// The selected names replace the clipboard contents, whether or not it held any.
+						if ( dntLSTable.getSelectedRowCount() > 0 ) {
 
 							// Selected rows are copied in table order, one name per line. A
 							// failure here is logged and leaves the clipboard as it was.

@@ -216,9 +216,10 @@ public class AltInternalQPanel extends AltRightSideTransPanel {
     protected void readOnlyChanged() {
         // Text panes:
         PrivilegeLevel privLevel = InstrumentStore.getUserInstrumentPrivLevel(getInstrumentId());
-        // Whether the alternate pane can be edited follows the user's instrument privilege (FULL
-        // or higher), not the read-only flag. The copy button follows the flag.
-        altTextPane.setEditable(privLevel.isAtLeast(PrivilegeLevel.FULL));
+        // The alternate pane can be edited only with the user's instrument privilege FULL or
+        // higher, and never in read-only mode, where saveData writes nothing. The copy button
+        // follows the flag.
+        altTextPane.setEditable(!isReadOnly() && privLevel.isAtLeast(PrivilegeLevel.FULL));
 
         // non-text panes:
         copyButton.setEnabled(!isReadOnly());
@@ -278,9 +279,9 @@ public class AltInternalQPanel extends AltRightSideTransPanel {
     }
 
     private void copyButtonAction() {
-        // Asks before replacing non-blank alternate text. The copy takes the primary pane's full
-        // HTML, formatting included.
-        if (!StringUtil.isNullOrWs(altTextPane.getText())) {
+        // Asks before replacing alternate text that shows something. The copy takes the primary
+        // pane's full HTML, formatting included.
+        if (!StringUtil.isNullOrWs(altTextPane.getPlainText())) {
             if (JOptionPane.showConfirmDialog(this, "The field you are copying into is not empty.  Do you wish to overwrite?", "Overwrite", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
                 return;
             }
@@ -289,7 +290,10 @@ public class AltInternalQPanel extends AltRightSideTransPanel {
     }
 
     private void translateButtonAction() {
-        // quexData is dereferenced here, so fillData must have loaded a question first.
+        // Nothing to translate until fillData has loaded a question.
+        if (quexData == null) {
+            return;
+        }
         Text text = (Text) NVL.nvl(quexData.getText(), Text.class);
         int primLangId = LanguageStore.getPrimaryLanguageId(getInstrumentId());
         String primPlainQText = NVL.nvl(text.getTextEntry(primLangId).getTextPlain());

@@ -366,8 +366,10 @@ public class AltOnScreenQPanel extends AltRightSideTransPanel {
         workingAltPanel.fillData(quexData, getAltLanguage().getValue());
         altCommentPanel.fillData(getInstrumentId(), quexData.getQNum());
 
-        // Roster questions have no media. Their buttons and qMediaLink are not touched here.
+        // Roster questions have no media. Their buttons are not touched here, and qMediaLink takes
+        // the question's own link, so a save finds it unchanged.
         if (quexData.isRosterQuestionFlag()) {
+            qMediaLink = quexData.getQuestionMediaLink() == null ? null : quexData.getQuestionMediaLink().clone();
             return;
         }
 
@@ -649,7 +651,7 @@ public class AltOnScreenQPanel extends AltRightSideTransPanel {
     }
 
     /**
-     * Expects a loaded question: quexData's type and text are read for each new panel.
+     * Fills each new panel from the loaded question; with none loaded yet, fillData fills it later.
      */
     private void addLanguages(final List<NameValuePair> selectedLanguageNvpList) {
         //iterate through the selected languages and add panels
@@ -658,14 +660,18 @@ public class AltOnScreenQPanel extends AltRightSideTransPanel {
 
             //initialize
             extraPanel.setReadOnly(true);
-            extraPanel.setQType(quexData.getQType(), isRosterQuexFlag);
+            if (quexData != null) {
+                extraPanel.setQType(quexData.getQType(), isRosterQuexFlag);
+            }
             extraPanel.setLanguageString(languageNvp.getName());
             // The comment and close listeners capture this panel's own language and panel, so each
             // closes or comments only itself.
             extraPanel.extraCommentButton.addActionListener(ae -> {
                 altCommentPanel.commentButtonActionPerformed(languageNvp,CommentType.REFERENCE);
             });
-            extraPanel.fillData(quexData, languageNvp.getValue());
+            if (quexData != null) {
+                extraPanel.fillData(quexData, languageNvp.getValue());
+            }
 
             //when the panel is closed
             extraPanel.closeButton.addActionListener(ae -> {

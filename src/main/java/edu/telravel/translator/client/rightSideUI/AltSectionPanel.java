@@ -222,9 +222,10 @@ public class AltSectionPanel extends AltRightSideTransPanel {
         List<NameValuePair> optionList = new ArrayList<>();
 
         // skip(1) drops the first accessible language, and the filter drops the current alt
-        // language.
+        // language and the languages already shown.
         accessibleLangList.stream().skip(1)
-                .filter(accessibleLang -> accessibleLang.getValue() != getAltLanguage().getValue())
+                .filter(accessibleLang -> accessibleLang.getValue() != getAltLanguage().getValue()
+                        && !extraLangNameIdList.contains(accessibleLang))
                 .forEachOrdered(optionList::add);
 
         // With nothing left to offer, a message replaces the dialog.

@@ -92,8 +92,8 @@ public final class FindLangHelpPanel extends TranslatorSearchPanel {
 		if (this.currentLanguageIndex >= (this.instrumentLanguageList.size() - 1)) {
 			this.nextButton.setEnabled(false);
 		}
-		// Anything other than a NameValuePair, and a help object that fails to load, leaves the
-		// content pane showing its earlier text.
+		// Anything other than a NameValuePair leaves the content pane showing its earlier text; a
+		// help object that fails to load empties it.
 		final Object obj = this.getResultTableModel().getValueAt(rowNum, 0);
 		if (obj instanceof NameValuePair) {
 			final int helpId = ((NameValuePair) obj).getValue();
@@ -106,6 +106,8 @@ public final class FindLangHelpPanel extends TranslatorSearchPanel {
 			if (helpData != null) {
 				final int languageId = this.instrumentLanguageList.get(this.currentLanguageIndex).getValue();
 				this.textContentPane.setText(StringUtil.patchHtmlString(helpData.getHelpText(languageId).getHtml()));
+			} else {
+				this.textContentPane.setText("");
 			}
 		}
 	}

@@ -212,7 +212,7 @@ public final class FindLangPickPanel extends TranslatorSearchPanel {
                         qName = targetString.substring(0, targetString.indexOf(" (RQ)")).trim();
                      }
                      int qNum =
-                           designerDataClient.getIdByName(getInstrumentId(), DesignerData.DOCUMENTATION, qName);
+                           designerDataClient.getIdByName(getInstrumentId(), DesignerData.QUESTION, qName);
                      QuestionSimpData qSimpData =
                            (QuestionSimpData) designerDataClient
                                  .getDesignerObject(getInstrumentId(), qNum, QuestionSimpData.class);

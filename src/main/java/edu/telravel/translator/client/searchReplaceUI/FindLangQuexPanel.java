@@ -161,7 +161,7 @@ public class FindLangQuexPanel extends TranslatorSearchPanel {
                 qName = targetString.substring(0, targetString.indexOf(" (RQ)")).trim();
             }
 
-            int qNum = designerDataClient.getIdByName(getInstrumentId(), DesignerData.DOCUMENTATION, qName);
+            int qNum = designerDataClient.getIdByName(getInstrumentId(), DesignerData.QUESTION, qName);
             QuestionSimpData qSimpData = (QuestionSimpData) designerDataClient
                 .getDesignerObject(getInstrumentId(), qNum, QuestionSimpData.class);
 

@@ -1422,7 +1422,9 @@ public class TranslatorSearchFrame extends JFrame
       }
       catch(Exception ex)
       {
-         GUI.log(ex);
+         // A file that cannot be written is reported, and nothing is offered to open.
+         GUI.notifyUser(ex);
+         return;
       }
       finally
       {

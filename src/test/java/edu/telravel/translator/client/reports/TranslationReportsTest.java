@@ -182,6 +182,14 @@ class TranslationReportsTest {
         assertTrue(answer("No").contains("diag.txt"));
         final String saved = Files.readString(dir.resolve("diag.txt"));
         assertTrue(saved.startsWith("Cohort:     \t\tCohort 2024") && saved.contains("THANKS_MSG"), saved);
+        // a place that cannot be written (below a file): the error, and no offer to open the file
+        clickLater(diag, "Save Result");
+        final JFileChooser again = window(JFileChooser.class);
+        GUI.runOnEdt(() -> {
+            again.setSelectedFile(dir.resolve("diag.txt").resolve("inner").toFile());
+            again.approveSelection();
+        });
+        assertTrue(answer("OK").contains("inner.txt"));
         final TranslatorDiagnosticsFrame spanish = diag;
         GUI.runOnEdt(spanish::dispose);
 

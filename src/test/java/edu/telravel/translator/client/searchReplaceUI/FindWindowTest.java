@@ -119,6 +119,10 @@ class FindWindowTest {
         final String report = save(find, "questions");
         assertTrue(report.contains("Order result by: \tQOrder"), report);
         assertEquals(List.of("SMOKE"), listed(report));
+        // a place that cannot be written (below a file): the error, and no offer to open the file
+        saveAs = dir.resolve("questions.txt").resolve("inner").toFile();
+        push(find, "saveResultButton");
+        assertTrue(messages.get(messages.size() - 1).startsWith("java.io.FileNotFoundException"), messages.toString());
         assertOpens(panel.getResultTable(), 0, "SMOKE");
     }
 

@@ -148,8 +148,8 @@ public class ShowQuestionFrame extends JFrame {
         Object obj = quexTable.getValueAt(row, 0);
         if (obj instanceof NameValuePair) {
             int qNum = ((NameValuePair) obj).getValue();
-            // The card switches before the fetch. If the fetch fails, the "question text" card
-            // stays up showing the previous text.
+            // The card switches before the fetch. If the fetch fails, the "no question text" card
+            // takes its place, so no earlier question's text is left on show.
             CardUtil.show(eastCardPanel, "question text");
             try {
                 Text text = (Text) designerDataClient.getDesignerObject(instrumentId, qNum, Text.class);
@@ -161,15 +161,16 @@ public class ShowQuestionFrame extends JFrame {
                 // fragment goes through NVL.nvl before concatenation.
                 primTextPane.setText("<html><head><meta content=\"text/html; charset=UTF-8\"></head><body><p>" + primTextHtml + "</p></body></html>");
                 primTextPromptPane.setText("<html><head><meta content=\"text/html; charset=UTF-8\"></head><body><p>" + primtTextPromptHtml + "</p></body></html>");
-                // The alternate language id comes from altSuperLangData, so setAltLangData must
-                // have been given a non-null pair before any row is shown.
-                TextEntry altTextEntry = text.getTextEntry(altSuperLangData.getValue());
+                // Without an alternate language (a null pair) the alternate panes are emptied.
+                TextEntry altTextEntry = altSuperLangData == null ? new TextEntry()
+                        : text.getTextEntry(altSuperLangData.getValue());
                 String altTextHtml = NVL.nvl(altTextEntry.getTextHtml());
                 String altTextPromptHtml = NVL.nvl(altTextEntry.getPromptHtml());
                 altTextPane.setText("<html><head><meta content=\"text/html; charset=UTF-8\"></head><body><p>" + altTextHtml + "</p></body></html>");
                 altTextPromptPane.setText("<html><head><meta content=\"text/html; charset=UTF-8\"></head><body><p>" + altTextPromptHtml + "</p></body></html>");
             } catch (Exception ex) {
                 GUI.log(ex);
+                CardUtil.show(eastCardPanel, "no question text");
             }
         }
     }

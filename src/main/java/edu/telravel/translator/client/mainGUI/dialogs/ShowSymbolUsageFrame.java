@@ -190,12 +190,14 @@ public class ShowSymbolUsageFrame extends JFrame {
                 int primaryLanguageId = LanguageStore.getPrimaryLanguageId(instrumentId);
                 TextEntry primTextEntry = text.getTextEntry(primaryLanguageId);
                 primTextPane.setText("<html><head><meta content=\"text/html; charset=UTF-8\"></head><body><p>" + NVL.nvl(primTextEntry.getTextHtml()) + "</p></body></html>");
-                // The alternate language id comes from altSuperLangData, so setAltLangData must
-                // have been given a non-null pair before a row is shown.
-                TextEntry altTextEntry = text.getTextEntry(altSuperLangData.getValue());
+                // Without an alternate language (a null pair) the alternate pane is emptied.
+                TextEntry altTextEntry = altSuperLangData == null ? new TextEntry()
+                        : text.getTextEntry(altSuperLangData.getValue());
                 altTextPane.setText("<html><head><meta content=\"text/html; charset=UTF-8\"></head><body><p>" + NVL.nvl(altTextEntry.getTextHtml()) + "</p></body></html>");
             } catch (Exception ex) {
                 GUI.log(ex);
+                // No earlier question's text is left on show.
+                CardUtil.show(eastCardPanel, "no question text");
             }
         }
     }

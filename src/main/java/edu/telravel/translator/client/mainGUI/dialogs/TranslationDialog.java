@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Objects;
 import java.util.Vector;
 
 import javax.annotation.ParametersAreNonnullByDefault;
@@ -179,6 +178,7 @@ public class TranslationDialog extends JDialog {
                     "<html><head><meta content=\"text/html; charset=UTF-8\"></head><body><p>"
                             + NVL.nvl(primTextPlain)
                             + "</p></body></html>");
+            dispose();
             return;
         }
 
@@ -485,11 +485,12 @@ public class TranslationDialog extends JDialog {
 
         quexListModel.setDataList(questionDataList);
 
-        if (selectedQuex != null) {
+        // A failed lookup leaves no list, so the selection is cleared.
+        if (selectedQuex != null && questionDataList != null) {
             // find out if the previously selected question is still in the list,
             // if so, select that question, and scroll the list to make that question visible
             int newIndex =
-                    Collections.binarySearch(Objects.requireNonNull(questionDataList), selectedQuex, QUEX_COMPARATOR);
+                    Collections.binarySearch(questionDataList, selectedQuex, QUEX_COMPARATOR);
             if (newIndex != selectedIndex) {
                 if (newIndex > -1) {
                     quexListTable.changeSelection(newIndex, 0, false, false);

@@ -262,7 +262,10 @@ public class TranslatorCommentDialog extends JDialog implements ActionListener{
                     commentData.setComment(commentText);
                     commentData.setClassification((CommentClassification) classificationCombo.getSelectedItem());
                     commentData.setInterventionCategoryList(interventionCategoryList.getSelectedValuesList());
-                    saveCommentData();
+                    // A failed save keeps the dialog open with the typed text.
+                    if (!saveCommentData()) {
+                        return;
+                    }
                 }
             }
         }
@@ -271,7 +274,7 @@ public class TranslatorCommentDialog extends JDialog implements ActionListener{
         this.dispose();
     }
 
-    private void saveCommentData(){
+    private boolean saveCommentData(){
         String commentText = "";
         final SimpleDateFormat sdf = new SimpleDateFormat("MM:dd:yyyy HH:mm:ss");
         String date= sdf.format(new Date());
@@ -306,10 +309,11 @@ public class TranslatorCommentDialog extends JDialog implements ActionListener{
             } else {
                 insertDataClient.insertTranslatorComment(tempCommentData);
             }
+            return true;
         } catch (ClientProxyException ex) {
-            // The user is notified, but actionPerformed still disposes the dialog, so the typed
-            // text is lost.
+            // The user is notified, and the dialog stays open so the text can be saved again.
             GUI.notifyUser(ex);
+            return false;
         }
     }
 

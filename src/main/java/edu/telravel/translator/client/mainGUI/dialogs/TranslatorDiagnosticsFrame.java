@@ -256,7 +256,8 @@ public class TranslatorDiagnosticsFrame extends JFrame {
              PrintWriter out = new PrintWriter(fileWriter)) {
             out.println(sb);
         } catch (Exception ex) {
-            GUI.log(ex);
+            GUI.notifyUser(ex);
+            return;
         }
 
         // offer to open the file
@@ -365,7 +366,7 @@ public class TranslatorDiagnosticsFrame extends JFrame {
                                 searchName = resultName.substring(0, rqIndex).trim();
                             }
 
-                            int qNum = designerDataClient.getIdByName(instrumentId, DesignerData.DOCUMENTATION, searchName);
+                            int qNum = designerDataClient.getIdByName(instrumentId, DesignerData.QUESTION, searchName);
                             QuestionSimpData qSimpData = (QuestionSimpData) designerDataClient.getDesignerObject(instrumentId, qNum, QuestionSimpData.class);
                             if (qSimpData != null) {
                                 sectionId = qSimpData.getSectionId();
