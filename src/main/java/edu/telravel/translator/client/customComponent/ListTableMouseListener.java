@@ -56,7 +56,7 @@ public class ListTableMouseListener extends MouseAdapter {
 			// Sections and picks are searched by the row text. Other types load the question to
 			// choose a plain or roster question search and the section or roster id.
 			if (dataType != DesignerData.SECTION && dataType != DesignerData.PICK) {
-				final QuestionSimpData questionData = (QuestionSimpData) designerDataClient.getDesignerObject(instrumentId, qNum, QuestionSimpData.class);
+				final QuestionSimpData questionData = designerDataClient.getDesignerObject(instrumentId, qNum, QuestionSimpData.class);
 				searchType = DesignerData.QUESTION;
 				if (questionData == null)
 					return;

@@ -61,10 +61,10 @@ public class Instrument extends UserObject {
     }
 
     /**
-     * The cast relies on the client returning an InstrumentData for InstrumentData.class.
+     * Relies on the client returning an InstrumentData for InstrumentData.class.
      */
     @Override
     public InstrumentData getDesignerObject() throws ClientException {
-        return (InstrumentData) designerDataClient.getDesignerObject(id, InstrumentData.class);
+        return designerDataClient.getDesignerObject(id, InstrumentData.class);
     }
 }

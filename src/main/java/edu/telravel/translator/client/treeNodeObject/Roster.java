@@ -56,7 +56,7 @@ public class Roster extends UserObject {
     @Override
     public RosterNameData getDesignerObject() throws ClientException {
         // The lookup uses both the instrument id and the roster id, whereas Instrument looks up by
-        // id alone. The cast relies on the client returning a RosterNameData.
-        return (RosterNameData) designerDataClient.getDesignerObject(instrumentId,id,RosterNameData.class);
+        // id alone. It relies on the client returning a RosterNameData.
+        return designerDataClient.getDesignerObject(instrumentId,id,RosterNameData.class);
     }
 }

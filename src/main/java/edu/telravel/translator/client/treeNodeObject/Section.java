@@ -50,9 +50,9 @@ public class Section extends UserObject {
 
 	@Override
 	public SectionData getDesignerObject() throws ClientException {
-		// The cast throws ClassCastException unless the client returns an instance of the class
+		// This throws ClassCastException unless the client returns an instance of the class
 		// passed in.
-		return (SectionData)designerDataClient.getDesignerObject(instrumentId, id, SectionData.class);
+		return designerDataClient.getDesignerObject(instrumentId, id, SectionData.class);
 	}
 
 }
