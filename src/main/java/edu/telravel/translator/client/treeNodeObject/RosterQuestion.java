@@ -36,8 +36,7 @@ public class RosterQuestion extends UserObject {
 	@Override
 	public QuestionData getDesignerObject() throws ClientException {
 		// Each call fetches again; this node does not cache the result.
-		final QuestionData questionData = individualDataClient.getAltQuestionData(instrumentId, id);
-		return questionData;
+		return individualDataClient.getAltQuestionData(instrumentId, id);
 	}
 
 }
