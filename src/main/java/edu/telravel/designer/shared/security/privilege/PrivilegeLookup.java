@@ -42,8 +42,8 @@ public final class PrivilegeLookup {
         if (rec.getPrivilegeLevel().isAtLeast(PrivilegeLevel.FULL)) {
             return true;
         }
-        final TranslatorPrivilegeLevel lang = rec.getTranslatorLanguagePrivilegeMap().get(languageId);
+        final TranslatorPrivilegeLevel languageLevel = rec.getTranslatorLanguagePrivilegeMap().get(languageId);
         return rec.getPrivilegeLevel() == PrivilegeLevel.TRANSLATE_ONLY
-                && lang != null && !lang.isWeakerThan(TranslatorPrivilegeLevel.WRITE);
+                && languageLevel != null && !languageLevel.isWeakerThan(TranslatorPrivilegeLevel.WRITE);
     }
 }
