@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** The translating language when instruments differ in their primary language (slip C12). */
+/** The translating language when instruments differ in their primary language. */
 @Timeout(120)
 class LanguageChoiceTest {
 
@@ -33,7 +33,7 @@ class LanguageChoiceTest {
     @BeforeAll
     static void start() throws Exception {
         // The sample data with Spanish as the primary language of instrument 102.
-        final Path data = Files.createTempFile("h8-languages", ".json");
+        final Path data = Files.createTempFile("languages", ".json");
         Files.writeString(data, Files.readString(Path.of("stubs/data/sample.json"), StandardCharsets.UTF_8)
                 .replace("\"round\": \"Round 2\", \"languages\": [1, 2, 3]", "\"round\": \"Round 2\", \"languages\": [2, 1, 3]"));
         server = ServerStandIn.start(0, data);

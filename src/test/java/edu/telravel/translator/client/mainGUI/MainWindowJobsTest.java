@@ -121,7 +121,7 @@ class MainWindowJobsTest {
         assertEquals("Datos demográficos", plain(spanish));
         assertEquals("Datos demográficos", spanishSection());
 
-        // S1: a literal string and an unopened folder are found again in the rebuilt tree.
+        // A literal string and an unopened folder are found again in the rebuilt tree.
         press(node(101, DesignerData.LITERAL_STRING, "GREETING"));
         restore();
         assertEquals("Literal Strings", current().getParent().toString());

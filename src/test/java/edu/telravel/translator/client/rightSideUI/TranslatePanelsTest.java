@@ -125,7 +125,7 @@ class TranslatePanelsTest {
                 assertEquals("W_UNIT", tables.get(1).getValueAt(0, 0).toString());
                 tables.get(1).changeSelection(0, 0, false, false);
                 d.validate();
-                // The languages bar comes back on every open (C5).
+                // The languages bar comes back on every open.
                 assertTrue(all(d, JLabel.class).stream().anyMatch(l -> l.getText().startsWith("Question text in")
                         && l.isShowing() && l.getHeight() > 0));
                 tables.get(0).setValueAt("libras", 0, 2);
@@ -146,7 +146,7 @@ class TranslatePanelsTest {
         final AltPickSubPanel working = sub(card, AltPickSubPanel.class, WORKING);
         typeInCell(working.pickTable, 2, "Carne");
         on(() -> { all(card, JTabbedPane.class).get(0).setSelectedIndex(1); return null; });
-        // Image for the third row, then audio for the first: each dialog writes to its own row (C2).
+        // Image for the third row, then audio for the first: each dialog writes to its own row.
         for (int[] rowKind : new int[][] {{2, 1}, {0, 0}}) {
             withDialog(() -> click(working.mediaTable, rowKind[0], 1, 1), d -> {
                 assign(d, rowKind[1]);
@@ -177,7 +177,7 @@ class TranslatePanelsTest {
             all(d, JList.class).get(0).setSelectedIndex(0);
             button(d, "OK").doClick();
         });
-        // The reference Comment button opens the comment dialog (C4).
+        // The reference Comment button opens the comment dialog.
         withDialog(sub(card, AltHelpSubPanel.class, REFERENCE).refCommentButton::doClick, Window::dispose);
         click(card, "findLang.gif");
         assertTrue(closeFrame("Show question list for help H_SMOKE"));
@@ -220,7 +220,7 @@ class TranslatePanelsTest {
         withDialog(sub(card, AltOnScreenQSubPanel.class, WORKING).copyButton::doClick, d -> button(d, "OK").doClick());
         final DesignerJTextPane working = all(sub(card, AltOnScreenQSubPanel.class, WORKING), DesignerJTextPane.class).get(0);
         assertEquals("What is your first name?", working.getPlainText());
-        // One Copy / Select All menu, on read-only panes only, however often the panel is filled (C14).
+        // One Copy / Select All menu, on read-only panes only, however often the panel is filled.
         final DesignerJTextPane source = all(sub(card, AltOnScreenQSubPanel.class, SOURCE), DesignerJTextPane.class).get(0);
         assertEquals("1 0", Arrays.stream(source.getMouseListeners()).filter(l -> l instanceof ReadOnlyPopupListener).count()
                 + " " + Arrays.stream(working.getMouseListeners()).filter(l -> l instanceof ReadOnlyPopupListener).count());
