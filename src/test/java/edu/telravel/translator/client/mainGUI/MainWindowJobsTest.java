@@ -66,7 +66,7 @@ class MainWindowJobsTest {
 
     @Test
     @Order(1)
-    void siblingButtonsFollowThePositionAndTheTitleTheNode() {
+    void siblingButtonsFollowThePositionAndTheTitleNamesTheNode() {
         press(node(101, null));
         press(node(101, DesignerData.SECTION));
         assertEquals(List.of(false, false, true, true), navButtons());

@@ -190,8 +190,7 @@ class TranslationReportsTest {
             again.approveSelection();
         });
         assertTrue(answer("OK").contains("inner.txt"));
-        final TranslatorDiagnosticsFrame spanish = diag;
-        GUI.runOnEdt(spanish::dispose);
+        GUI.runOnEdt(diag::dispose);
 
         clickLater(frame, "Translation Diagnostics");
         answer("All alternate languages");
