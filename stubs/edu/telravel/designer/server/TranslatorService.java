@@ -298,8 +298,7 @@ public class TranslatorService {
     public String getInstrumentModePassword(final int instrumentId, final String mode, final boolean create) {
         final Map<String, String> pwds = store.instrument(instrumentId).modePasswords;
         if (create && !pwds.containsKey(mode)) {
-            final SecureRandom random = new SecureRandom();
-            pwds.put(mode, random.ints(8, 0, 36).mapToObj(n -> Character.toString(Character.forDigit(n, 36)))
+            pwds.put(mode, new SecureRandom().ints(8, 0, 36).mapToObj(n -> Character.toString(Character.forDigit(n, 36)))
                     .collect(Collectors.joining()));
         }
         return pwds.get(mode);
