@@ -66,7 +66,7 @@ class MainWindowJobsTest {
 
     @Test
     @Order(1)
-    void siblingButtonsFollowThePositionAndTheTitleTheNode() {
+    void siblingButtonsFollowThePositionAndTheTitleNamesTheNode() {
         press(node(101, null));
         press(node(101, DesignerData.SECTION));
         assertEquals(List.of(false, false, true, true), navButtons());
@@ -121,7 +121,7 @@ class MainWindowJobsTest {
         assertEquals("Datos demográficos", plain(spanish));
         assertEquals("Datos demográficos", spanishSection());
 
-        // S1: a literal string and an unopened folder are found again in the rebuilt tree.
+        // A literal string and an unopened folder are found again in the rebuilt tree.
         press(node(101, DesignerData.LITERAL_STRING, "GREETING"));
         restore();
         assertEquals("Literal Strings", current().getParent().toString());
