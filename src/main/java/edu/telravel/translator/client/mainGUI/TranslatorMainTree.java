@@ -101,7 +101,7 @@ public class TranslatorMainTree extends MainTree {
         }
 
         // This is null when the instrument is not in the map.
-        DesignerTreeNode instrumentNode = (DesignerTreeNode) instrumentNodeMap.get(instrumentId);
+        DesignerTreeNode instrumentNode = instrumentNodeMap.get(instrumentId);
         if (type == DesignerData.INSTRUMENT) {
             return instrumentNode;
         }
@@ -154,7 +154,7 @@ public class TranslatorMainTree extends MainTree {
     public DesignerTreeNode findNodeByData(int instrumentId, DesignerData nodeType, int objId) {
         // Matches by object id among the sub-folder's direct children. The instrument and
         // sub-folder are populated on demand, because a leaf here means not yet loaded.
-        DesignerTreeNode instrumentNode = (DesignerTreeNode) instrumentNodeMap.get(instrumentId);
+        DesignerTreeNode instrumentNode = instrumentNodeMap.get(instrumentId);
 
         if (instrumentNode == null) {
             return null;
@@ -213,7 +213,7 @@ public class TranslatorMainTree extends MainTree {
         // Narrows step by step: instrument, then the sub-folder for searchType, then a section or
         // roster when its id is positive. It then picks the first direct child whose name matches,
         // ignoring case.
-        DesignerTreeNode instrumentNode = (DesignerTreeNode) instrumentNodeMap.get(instrumentId);
+        DesignerTreeNode instrumentNode = instrumentNodeMap.get(instrumentId);
 
         if (instrumentNode == null) {
             return null;
