@@ -76,9 +76,9 @@ public final class MenuToolBarPanel extends JPanel {
     private final JToolBar jToolBar = new JToolBar();
     private final BackForwardButton
         backButton = new BackForwardButton("Back", "leftArrow.gif", "leftArrow.gif", "bLeftArrow.gif", 50, 26),
-        arrowButton1 = new BackForwardButton("", "arrow.gif", "arrow.gif", "arrow.gif", 15, 26),
+        backHistoryButton = new BackForwardButton("", "arrow.gif", "arrow.gif", "arrow.gif", 15, 26),
         forwardButton = new BackForwardButton("Forward", "rightArrow.gif", "rightArrow.gif", "bRightArrow.gif", 28, 26),
-        arrowButton2 = new BackForwardButton("", "arrow.gif", "arrow.gif", "arrow.gif", 15, 26);
+        forwardHistoryButton = new BackForwardButton("", "arrow.gif", "arrow.gif", "arrow.gif", 15, 26);
     private final JButton
         restoreButton = new ToolBarButton("Restore Original Data", "restore2.gif"),
         findAltLangButton = new ToolBarButton("Find ...", "find.gif");
@@ -157,9 +157,9 @@ public final class MenuToolBarPanel extends JPanel {
         searchField.setDocument(new UpperCaseDocument(100));
         
         jToolBar.add(backButton);
-        jToolBar.add(arrowButton1);
+        jToolBar.add(backHistoryButton);
         jToolBar.add(forwardButton);
-        jToolBar.add(arrowButton2);
+        jToolBar.add(forwardHistoryButton);
         jToolBar.add(new JSeparator(SwingConstants.VERTICAL));
         
         restoreButton.setActionCommand("Restore Original Data");
@@ -231,12 +231,12 @@ public final class MenuToolBarPanel extends JPanel {
     public void setHistoryNavBackEnabled(final boolean isEnabled) {
         backButton.setEnabled(isEnabled);
         // The arrow beside Back sends "Back History" and follows Back's state.
-        arrowButton1.setEnabled(isEnabled);
+        backHistoryButton.setEnabled(isEnabled);
     }
     
     public void setHistoryNavForwardEnabled(final boolean isEnabled) {
         forwardButton.setEnabled(isEnabled);
-        arrowButton2.setEnabled(isEnabled);
+        forwardHistoryButton.setEnabled(isEnabled);
     }
     
     public DesignerData getSearchType() {
@@ -320,10 +320,10 @@ public final class MenuToolBarPanel extends JPanel {
         functionListMI.addActionListener(listener);
         helpGuideMI.addActionListener(listener);
         backButton.addActionListener(listener);
-        arrowButton1.setActionCommand("Back History");
-        arrowButton1.addActionListener(listener);
-        arrowButton2.setActionCommand("Forward History");
-        arrowButton2.addActionListener(listener);
+        backHistoryButton.setActionCommand("Back History");
+        backHistoryButton.addActionListener(listener);
+        forwardHistoryButton.setActionCommand("Forward History");
+        forwardHistoryButton.addActionListener(listener);
         forwardButton.addActionListener(listener);
         findAltLangButton.setActionCommand("Find in");
         findAltLangButton.addActionListener(listener);
