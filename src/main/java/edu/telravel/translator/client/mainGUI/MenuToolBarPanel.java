@@ -61,7 +61,7 @@ public final class MenuToolBarPanel extends JPanel {
     private final JMenuItem altUpdateQTextMI = new JMenuItem("Update Qtext");
     private final JMenuItem altUpdatePickMI = new JMenuItem("Update Pick");
     private final JMenuItem altCommentMI = new JMenuItem("Comments");
-    private final JMenuItem altCommentAnscTextMI = new JMenuItem("Comments ASCII Text");
+    private final JMenuItem altCommentAsciiTextMI = new JMenuItem("Comments ASCII Text");
     private final JMenuItem altDiagnosticsMI = new JMenuItem("Translation Diagnostics");
     private final JMenu altLanguageMI = new JMenu("Alt Languages");
     // menu - help
@@ -127,7 +127,7 @@ public final class MenuToolBarPanel extends JPanel {
         reportMenu.add(altUpdateQTextMI);
         reportMenu.add(altUpdatePickMI);
         reportMenu.add(altCommentMI);
-        reportMenu.add(altCommentAnscTextMI);
+        reportMenu.add(altCommentAsciiTextMI);
         jMenuTools.add(altDiagnosticsMI);
         jMenuBar.add(altLanguageMI);
         
@@ -309,7 +309,7 @@ public final class MenuToolBarPanel extends JPanel {
         altUpdateQTextMI.addActionListener(listener);
         altUpdatePickMI.addActionListener(listener);
         altCommentMI.addActionListener(listener);
-        altCommentAnscTextMI.addActionListener(listener);
+        altCommentAsciiTextMI.addActionListener(listener);
         header.helpButton.addActionListener(listener);
         header.logoutButton.addActionListener(listener);
         restoreMI.addActionListener(listener);
