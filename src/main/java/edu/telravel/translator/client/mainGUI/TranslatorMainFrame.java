@@ -883,19 +883,19 @@ public class TranslatorMainFrame extends MainFrame implements ActionListener {
 		try {
 			// The UI is refilled at once from the node's stored object, which drops any unsaved
 			// edits before the server data arrives.
-			DesignerObject userObj = treeNode.getUserObject().getDesignerObject();
-			if (userObj instanceof PickData) {
+			DesignerObject nodeObj = treeNode.getUserObject().getDesignerObject();
+			if (nodeObj instanceof PickData) {
 				// Any in-progress edit is ended before the pick data is refilled.
 				rightPanel.stopEditing();
 			}
-			rightPanel.fillData(userObj);
+			rightPanel.fillData(nodeObj);
 
 			/* Refresh the information on ShowPickFrame */
 			if ((showPickFrame != null) && (showPickFrame.getAutoRefreshFlag())) {
-				if (userObj instanceof QuestionData) {
+				if (nodeObj instanceof QuestionData) {
 					showPickFrame.setInstrumentId(currentInstrumentId);
 					showPickFrame.setAltLangData(currentLanguage);
-					showPickFrame.setQuestionData((QuestionData) userObj);
+					showPickFrame.setQuestionData((QuestionData) nodeObj);
 				} else {
 					showPickFrame.setQuestionData(null);
 				}
