@@ -30,7 +30,7 @@ public class FindLangCommentPanel extends JPanel {
 	private final JLabel cCommentLabel = new JLabel("Comment:");
 
 	/**
-	 * Callers cast the selected items to CommentClassification, InterventionCategory and
+	 * Callers read the selected items as CommentClassification, InterventionCategory and
 	 * CommentType, so each combo must keep holding that enum type.
 	 */
 	final TypedComboBox<CommentClassification> cClassificationCombo = new TypedComboBox<CommentClassification>(null, CommentClassification.getDefaultValues());

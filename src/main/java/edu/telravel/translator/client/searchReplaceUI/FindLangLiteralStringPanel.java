@@ -8,10 +8,7 @@ import edu.telravel.designer.client.util.GUI;
 import edu.telravel.designer.shared.designerobject.NameValuePair;
 import edu.telravel.designer.shared.designerobject.Text;
 import edu.telravel.designer.shared.designerrules.DesignerData;
-import edu.telravel.designer.shared.enums.translator.CommentClassification;
 import edu.telravel.designer.shared.enums.translator.CommentFilterOptions;
-import edu.telravel.designer.shared.enums.translator.CommentType;
-import edu.telravel.designer.shared.enums.translator.InterventionCategory;
 import edu.telravel.designer.shared.search.SearchParams;
 import edu.telravel.designer.shared.utility.ConstantValues;
 import edu.telravel.designer.shared.utility.ListUtil;
@@ -182,8 +179,8 @@ public final class FindLangLiteralStringPanel extends TranslatorSearchPanel {
 		searchParams.setValue(SearchParams.LITERAL_STRING, literalField.getText());
 		searchParams.setValue(SearchParams.FROM_DATE, altSearchFrame.getStartDate());
 		searchParams.setValue(SearchParams.TO_DATE, altSearchFrame.getEndDate());
-		final CommentFilterOptions commentFilterOptions = new CommentFilterOptions((CommentClassification) commentPanel.cClassificationCombo.getSelectedItem(),
-				(InterventionCategory) commentPanel.cInterventionCategoryCombo.getSelectedItem(), null, (CommentType) commentPanel.cTypeCombo.getSelectedItem(),
+		final CommentFilterOptions commentFilterOptions = new CommentFilterOptions(commentPanel.cClassificationCombo.getSelectedItem(),
+				commentPanel.cInterventionCategoryCombo.getSelectedItem(), null, commentPanel.cTypeCombo.getSelectedItem(),
 				commentPanel.cUserField.getText());
 		searchParams.setValue(SearchParams.COMMENT_FILTER_OPTIONS, commentFilterOptions);
 		searchParams.setValue(SearchParams.COMMENT, commentPanel.cCommentField.getText());

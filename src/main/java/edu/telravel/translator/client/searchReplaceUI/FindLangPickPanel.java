@@ -14,10 +14,7 @@ import edu.telravel.designer.shared.designerobject.PickData;
 import edu.telravel.designer.shared.designerobject.PickRecord;
 import edu.telravel.designer.shared.designerobject.QuestionSimpData;
 import edu.telravel.designer.shared.designerrules.DesignerData;
-import edu.telravel.designer.shared.enums.translator.CommentClassification;
 import edu.telravel.designer.shared.enums.translator.CommentFilterOptions;
-import edu.telravel.designer.shared.enums.translator.CommentType;
-import edu.telravel.designer.shared.enums.translator.InterventionCategory;
 import edu.telravel.designer.shared.search.SearchParams;
 import edu.telravel.designer.shared.utility.ConstantValues;
 import edu.telravel.designer.shared.utility.ListUtil;
@@ -127,15 +124,15 @@ public final class FindLangPickPanel extends TranslatorSearchPanel {
          int pickId = ((NameValuePair) obj).getValue();
          PickData pickData = null;
          try {
-            pickData = (PickData) designerDataClient.getDesignerObject(getInstrumentId(), pickId, PickData.class);
+            pickData = designerDataClient.getDesignerObject(getInstrumentId(), pickId, PickData.class);
          } catch (Exception ex) {
             GUI.log(ex);
          }
-         pickData = (PickData) NVL.nvl(pickData, PickData.class);
+         pickData = NVL.nvl(pickData, PickData.class);
 
          Vector<Vector<?>> dataVec = new Vector<Vector<?>>();
          for (PickRecord record : pickData.getPickRecordList()) {
-            record = (PickRecord) NVL.nvl(record, PickRecord.class);
+            record = NVL.nvl(record, PickRecord.class);
             // Each row shows the plain text of the pick item in the language being browsed, not in
             // the search frame's selected language.
             String plainText = record.getPickText(language.getValue()).getPlain();
@@ -214,7 +211,7 @@ public final class FindLangPickPanel extends TranslatorSearchPanel {
                      int qNum =
                            designerDataClient.getIdByName(getInstrumentId(), DesignerData.QUESTION, qName);
                      QuestionSimpData qSimpData =
-                           (QuestionSimpData) designerDataClient
+                           designerDataClient
                                  .getDesignerObject(getInstrumentId(), qNum, QuestionSimpData.class);
                      // If the lookup fails or returns null, sectionId stays 0 and the stripped
                      // name is searched as a roster question.
@@ -315,10 +312,10 @@ public final class FindLangPickPanel extends TranslatorSearchPanel {
       searchParams.setValue(SearchParams.TO_DATE, altSearchFrame.getEndDate());
       CommentFilterOptions commentFilterOptions =
             new CommentFilterOptions(
-                  (CommentClassification) commentPanel.cClassificationCombo.getSelectedItem(),
-                  (InterventionCategory) commentPanel.cInterventionCategoryCombo.getSelectedItem(),
+                  commentPanel.cClassificationCombo.getSelectedItem(),
+                  commentPanel.cInterventionCategoryCombo.getSelectedItem(),
                   null,
-                  (CommentType) commentPanel.cTypeCombo.getSelectedItem(), commentPanel.cUserField.getText());
+                  commentPanel.cTypeCombo.getSelectedItem(), commentPanel.cUserField.getText());
       searchParams.setValue(SearchParams.COMMENT_FILTER_OPTIONS, commentFilterOptions);
       searchParams.setValue(SearchParams.COMMENT, commentPanel.cCommentField.getText());
       // The search frame gets the finished parameter set before the search runs.

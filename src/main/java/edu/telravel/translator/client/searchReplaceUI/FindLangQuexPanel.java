@@ -13,10 +13,7 @@ import edu.telravel.designer.shared.designerobject.QuestionSimpData;
 import edu.telravel.designer.shared.designerobject.Text;
 import edu.telravel.designer.shared.designerrules.DesignerData;
 import edu.telravel.designer.shared.designerrules.QuestionType;
-import edu.telravel.designer.shared.enums.translator.CommentClassification;
 import edu.telravel.designer.shared.enums.translator.CommentFilterOptions;
-import edu.telravel.designer.shared.enums.translator.CommentType;
-import edu.telravel.designer.shared.enums.translator.InterventionCategory;
 import edu.telravel.designer.shared.search.OptionalBoolean;
 import edu.telravel.designer.shared.search.SearchParams;
 import edu.telravel.designer.shared.utility.ConstantValues;
@@ -126,7 +123,7 @@ public class FindLangQuexPanel extends TranslatorSearchPanel {
             try {
                 NameValuePair language = instrumentLanguageList.get(currentLanguageIndex);
                 displayLangLabel.setText("Question text in " + language);
-                Text text = (Text)designerDataClient.getDesignerObject(getInstrumentId(), qNum, Text.class);
+                Text text = designerDataClient.getDesignerObject(getInstrumentId(), qNum, Text.class);
 
                 // A missing Text object becomes an empty string, which selects the blank page
                 // below.
@@ -162,7 +159,7 @@ public class FindLangQuexPanel extends TranslatorSearchPanel {
             }
 
             int qNum = designerDataClient.getIdByName(getInstrumentId(), DesignerData.QUESTION, qName);
-            QuestionSimpData qSimpData = (QuestionSimpData) designerDataClient
+            QuestionSimpData qSimpData = designerDataClient
                 .getDesignerObject(getInstrumentId(), qNum, QuestionSimpData.class);
 
             if (qSimpData != null) {
@@ -189,7 +186,7 @@ public class FindLangQuexPanel extends TranslatorSearchPanel {
         // A null selection is the blank "any section" entry added by populateCombos. It is sent as
         // section id 0.
         if (sectionCombo.getSelectedItem() != null) {
-            sectionId = ((NameValuePair) sectionCombo.getSelectedItem()).getValue();
+            sectionId = sectionCombo.getSelectedItem().getValue();
 
         }
 
@@ -211,10 +208,10 @@ public class FindLangQuexPanel extends TranslatorSearchPanel {
         searchParams.setValue(SearchParams.HAS_HELP_FLAG, yesNoFlag(helpCombo));
 
         final CommentFilterOptions commentFilterOptions = new CommentFilterOptions(
-            (CommentClassification) commentPanel.cClassificationCombo.getSelectedItem(),
-            (InterventionCategory) commentPanel.cInterventionCategoryCombo.getSelectedItem(),
+            commentPanel.cClassificationCombo.getSelectedItem(),
+            commentPanel.cInterventionCategoryCombo.getSelectedItem(),
             null,
-            (CommentType) commentPanel.cTypeCombo.getSelectedItem(),
+            commentPanel.cTypeCombo.getSelectedItem(),
             commentPanel.cUserField.getText());
 
         searchParams.setValue(SearchParams.COMMENT_FILTER_OPTIONS, commentFilterOptions);

@@ -356,7 +356,7 @@ public class FindLangUpdatePanel extends TranslatorSearchPanel {
      */
     private String getEndDate() {
         String result = DateFormatter.getFormattedDate("yyyy-MM-dd");
-        String toDate = NVL.nvlTrim((String) toDateCB.getSelectedItem());
+        String toDate = NVL.nvlTrim(toDateCB.getSelectedItem());
         // A blank field silently becomes today. Only non-blank short input gets a message.
         if (toDate.length() < 8) {
             if (!toDate.isEmpty())
@@ -506,27 +506,27 @@ public class FindLangUpdatePanel extends TranslatorSearchPanel {
         sb.append(ConstantValues.LINEFEED).append(ConstantValues.LINEFEED);
         sb.append("-----------------------------------------------------------------------").append(ConstantValues.LINEFEED);
         sb.append("Search condition: ");
-        if (updatedByCB.getSelectedItem() != null && !((String) updatedByCB.getSelectedItem()).trim().isEmpty()) {
+        if (updatedByCB.getSelectedItem() != null && !updatedByCB.getSelectedItem().trim().isEmpty()) {
             subSb.append(ConstantValues.LINEFEED);
-            subSb.append("Update By: \t\t\t").append(((String) updatedByCB.getSelectedItem()).trim());
+            subSb.append("Update By: \t\t\t").append(updatedByCB.getSelectedItem().trim());
         }
         subSb.append(ConstantValues.LINEFEED);
         subSb.append("Between Dates:\t");
-        String fromDate = NVL.nvlTrim((String) fromDateCB.getSelectedItem());
+        String fromDate = NVL.nvlTrim(fromDateCB.getSelectedItem());
         if (!fromDate.isEmpty())
             subSb.append(fromDate);
         else subSb.append("None");
         subSb.append("\tto:\t");
-        if (!StringUtil.isNullOrWs((String) toDateCB.getSelectedItem()))
-            subSb.append(((String) toDateCB.getSelectedItem()).trim());
+        if (!StringUtil.isNullOrWs(toDateCB.getSelectedItem()))
+            subSb.append(toDateCB.getSelectedItem().trim());
         else subSb.append("Now");
-        if (!StringUtil.isNullOrWs((String) updateTableCB.getSelectedItem())) {
+        if (!StringUtil.isNullOrWs(updateTableCB.getSelectedItem())) {
             subSb.append(ConstantValues.LINEFEED);
-            subSb.append("Update Table Name: \t\t").append(((String) updateTableCB.getSelectedItem()).trim());
+            subSb.append("Update Table Name: \t\t").append(updateTableCB.getSelectedItem().trim());
         }
-        if (!StringUtil.isNullOrWs((String) actionCB.getSelectedItem())) {
+        if (!StringUtil.isNullOrWs(actionCB.getSelectedItem())) {
             subSb.append(ConstantValues.LINEFEED);
-            subSb.append("Action Taken: \t\t\t").append(((String) actionCB.getSelectedItem()).trim());
+            subSb.append("Action Taken: \t\t\t").append(actionCB.getSelectedItem().trim());
         }
         if (!descriptionField.getText().isEmpty()) {
             subSb.append(ConstantValues.LINEFEED);

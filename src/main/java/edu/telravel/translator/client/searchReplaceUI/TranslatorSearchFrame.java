@@ -233,7 +233,7 @@ public class TranslatorSearchFrame extends JFrame
       // instead of null.
       if(langCombo.getItemCount() == 0)
          return NameValuePair.EMPTY;
-      return(NameValuePair) langCombo.getSelectedItem();
+      return langCombo.getSelectedItem();
    }
    /**
     * Given a <Object> Parameter object, set the different flags according to GUI selection
@@ -419,7 +419,7 @@ public class TranslatorSearchFrame extends JFrame
          {
             //If the selected Node is roundLevel itself,
             String roundName = userObj.toString();
-            String cohortName = ((Round) (Object) userObj).getCohortName();
+            String cohortName = ((Round) userObj).getCohortName();
 
             setCohortIndex(cohortName);
             setRoundIndex(cohortName, roundName);
@@ -431,7 +431,7 @@ public class TranslatorSearchFrame extends JFrame
             //If the Node is instrumentLevel already,
             String cohortName = ((Instrument) userObj).getCohortName();
             String roundName = ((Instrument) userObj).getRoundName();
-            String instrumentName = ((Instrument) userObj).toString();
+            String instrumentName = userObj.toString();
 
             setCohortIndex(cohortName);
             setRoundIndex(cohortName, roundName);
@@ -688,7 +688,7 @@ public class TranslatorSearchFrame extends JFrame
          if(e.getStateChange() == ItemEvent.SELECTED)
          {
             int index = cohortCombo.getSelectedIndex();
-            String cohortName = (String)cohortCombo.getSelectedItem();
+            String cohortName = cohortCombo.getSelectedItem();
             roundCombo.removeAllItems();
             // Adding the placeholder to the emptied combo selects it. That runs the round listener
             // at index 0, which also resets and disables the instrument combo.
@@ -707,8 +707,8 @@ public class TranslatorSearchFrame extends JFrame
          if(e.getStateChange() == ItemEvent.SELECTED)
          {
             int index = roundCombo.getSelectedIndex();
-            String roundName = (String)roundCombo.getSelectedItem();
-            String cohortName = (String)cohortCombo.getSelectedItem();
+            String roundName = roundCombo.getSelectedItem();
+            String cohortName = cohortCombo.getSelectedItem();
             instrumentCombo.removeAllItems();
             instrumentCombo.addItem(new NameValuePair("-Instrument-", 0));
             instrumentCombo.setEnabled(index > 0);
@@ -783,7 +783,7 @@ public class TranslatorSearchFrame extends JFrame
    public String getEndDate()
    {
       String result = DateFormatter.getFormattedDate("yyyy-MM-dd");
-      String toDate = NVL.nvlTrim((String)toDateCB.getSelectedItem());
+      String toDate = NVL.nvlTrim(toDateCB.getSelectedItem());
 
       int indexOne;
       int indexTwo;
@@ -879,7 +879,7 @@ public class TranslatorSearchFrame extends JFrame
     */
    public String getStartDate()
    {
-      String fromDate = NVL.nvlTrim((String)fromDateCB.getSelectedItem());
+      String fromDate = NVL.nvlTrim(fromDateCB.getSelectedItem());
       String dateString;
 
       int indexTwo;
@@ -1155,7 +1155,7 @@ public class TranslatorSearchFrame extends JFrame
 
       rightCL.show(rightPanel, "alternate language search interface");
 
-      NameValuePair selectedInstrument = (NameValuePair)instrumentCombo.getSelectedItem();
+      NameValuePair selectedInstrument = instrumentCombo.getSelectedItem();
       // The "-Instrument-" placeholder carries value 0, and a null selection also maps to 0. So 0
       // is the "no instrument" id passed to the panels and to InstrumentStore.
       instrumentId = selectedInstrument == null ? 0 : selectedInstrument.getValue();
@@ -1255,8 +1255,8 @@ public class TranslatorSearchFrame extends JFrame
       sb.append(DateFormatter.getFormattedDate("yyyy-MM-dd")).append(ConstantValues.LINEFEED);
       sb.append(ConstantValues.LINEFEED);
 
-      String cohortName = (String)cohortCombo.getSelectedItem();
-      String roundName = (String)roundCombo.getSelectedItem();
+      String cohortName = cohortCombo.getSelectedItem();
+      String roundName = roundCombo.getSelectedItem();
       String instrumentName = NVL.nvlObj(instrumentCombo.getSelectedItem());
       sb.append("Cohort:     \t\t").append(cohortName).append(ConstantValues.LINEFEED);
       sb.append("Round:      \t\t").append(roundName).append(ConstantValues.LINEFEED);
@@ -1281,14 +1281,14 @@ public class TranslatorSearchFrame extends JFrame
 
       sb.append("Between Dates:\t");
       // A blank or whitespace-only field is written as "None" for the start and "Now" for the end.
-      if(!StringUtil.isNullOrWs((String)fromDateCB.getSelectedItem()))
-         sb.append(((String)fromDateCB.getSelectedItem()).trim());
+      if(!StringUtil.isNullOrWs(fromDateCB.getSelectedItem()))
+         sb.append(fromDateCB.getSelectedItem().trim());
       else
          sb.append("None");
 
       sb.append("\tto:\t");
-      if(!StringUtil.isNullOrWs((String)toDateCB.getSelectedItem()))
-         sb.append(((String)toDateCB.getSelectedItem()).trim());
+      if(!StringUtil.isNullOrWs(toDateCB.getSelectedItem()))
+         sb.append(toDateCB.getSelectedItem().trim());
       else
          sb.append("Now");
       sb.append(ConstantValues.LINEFEED);
