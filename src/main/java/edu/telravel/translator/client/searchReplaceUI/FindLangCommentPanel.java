@@ -24,7 +24,7 @@ public class FindLangCommentPanel extends JPanel {
 	private final JPanel westPanel = new JPanel(new VerticalFlowLayout(0, 2, 5, true, false));
 	private final JPanel centerPanel = new JPanel(new VerticalFlowLayout(0, 2, 5, true, false));
 	private final JLabel cClassificationLabel = new JLabel("Classification:");
-	private final JLabel cDescriptorLabel = new JLabel("Intervention Category:");
+	private final JLabel cInterventionCategoryLabel = new JLabel("Intervention Category:");
 	private final JLabel cTypeLabel = new JLabel("Type:");
 	private final JLabel cUserLabel = new JLabel("User:");
 	private final JLabel cCommentLabel = new JLabel("Comment:");
@@ -61,7 +61,7 @@ public class FindLangCommentPanel extends JPanel {
 		setLayout(new BorderLayout());
 		cClassificationLabel.setPreferredSize(new Dimension(120, 21));
 		cClassificationCombo.setPreferredSize(new Dimension(125, 21));
-		cDescriptorLabel.setPreferredSize(new Dimension(120, 21));
+		cInterventionCategoryLabel.setPreferredSize(new Dimension(120, 21));
 		cInterventionCategoryCombo.setPreferredSize(new Dimension(125, 21));
 		cTypeLabel.setPreferredSize(new Dimension(120, 21));
 		cTypeCombo.setPreferredSize(new Dimension(125, 21));
@@ -78,7 +78,7 @@ public class FindLangCommentPanel extends JPanel {
 		// Labels on the west, input fields in the center
 		this.add(westPanel, "West");
 		westPanel.add(cClassificationLabel, null);
-		westPanel.add(cDescriptorLabel, null);
+		westPanel.add(cInterventionCategoryLabel, null);
 		westPanel.add(cTypeLabel, null);
 		westPanel.add(cUserLabel, null);
 		westPanel.add(cCommentLabel, null);
