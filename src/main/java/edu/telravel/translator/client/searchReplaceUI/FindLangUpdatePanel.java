@@ -64,7 +64,7 @@ public class FindLangUpdatePanel extends TranslatorSearchPanel {
     private final JPanel centerPanel = new JPanel(new VerticalFlowLayout());
     private final JPanel datesPanel = new JPanel();
 
-    private final JSplitPane jSplitPane1 = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
+    private final JSplitPane topBottomSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
     private final JScrollPane updatesScrollPane = new JScrollPane();
 
     private final JLabel upByLabel = new JLabel();
@@ -164,12 +164,12 @@ public class FindLangUpdatePanel extends TranslatorSearchPanel {
 
     private void guiInit() {
         setLayout(new BorderLayout());
-        jSplitPane1.setMinimumSize(new Dimension(402, 550));
-        jSplitPane1.setPreferredSize(new Dimension(402, 550));
-        jSplitPane1.setDividerSize(10);
-        jSplitPane1.setLastDividerLocation(200);
-        jSplitPane1.setDividerLocation(200);
-        jSplitPane1.setOneTouchExpandable(true);
+        topBottomSplitPane.setMinimumSize(new Dimension(402, 550));
+        topBottomSplitPane.setPreferredSize(new Dimension(402, 550));
+        topBottomSplitPane.setDividerSize(10);
+        topBottomSplitPane.setLastDividerLocation(200);
+        topBottomSplitPane.setDividerLocation(200);
+        topBottomSplitPane.setOneTouchExpandable(true);
         //comboBoxes
         fromDateCB.setMaximumSize(new Dimension(32767, 17));
         fromDateCB.setMinimumSize(new Dimension(110, 21));
@@ -210,8 +210,8 @@ public class FindLangUpdatePanel extends TranslatorSearchPanel {
         topPanel.setPreferredSize(new Dimension(372, 172));
         southPanel.setMinimumSize(new Dimension(170, 33));
         southPanel.setPreferredSize(new Dimension(186, 33));
-        this.add(jSplitPane1, BorderLayout.CENTER);
-        jSplitPane1.add(topPanel, JSplitPane.TOP);
+        this.add(topBottomSplitPane, BorderLayout.CENTER);
+        topBottomSplitPane.add(topPanel, JSplitPane.TOP);
         topPanel.add(cPanel, BorderLayout.CENTER);
         cPanel.add(westPanel, BorderLayout.WEST);
 
@@ -257,7 +257,7 @@ public class FindLangUpdatePanel extends TranslatorSearchPanel {
         southPanel.add(submitButton, null);
         southPanel.add(Box.createHorizontalStrut(8), null);
         southPanel.add(resetButton, null);
-        jSplitPane1.add(bottomPanel, JSplitPane.BOTTOM);
+        topBottomSplitPane.add(bottomPanel, JSplitPane.BOTTOM);
         bottomPanel.add(msgLabel, BorderLayout.NORTH);
         bottomPanel.add(updatesScrollPane, BorderLayout.CENTER);
         cPanel.setBorder(BorderFactory.createTitledBorder("Specify one or more search terms"));
