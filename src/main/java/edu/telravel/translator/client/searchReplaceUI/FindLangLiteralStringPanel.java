@@ -25,7 +25,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.border.TitledBorder;
 
 import oracle.jdeveloper.layout.VerticalFlowLayout;
 
@@ -84,8 +83,7 @@ public final class FindLangLiteralStringPanel extends TranslatorSearchPanel {
 		centerPanel.add(sNameField);
 		centerPanel.add(literalField);
 		cTopPanel.add(centerPanel, "Center");
-		final TitledBorder Title1 = BorderFactory.createTitledBorder("Search Option Group II");
-		cTopPanel.setBorder(Title1);
+		cTopPanel.setBorder(BorderFactory.createTitledBorder("Search Option Group II"));
 		getResultTable().getColumnModel().getColumn(0).setHeaderValue("Question Name");
 		this.northSearchPanel.add(cTopPanel, BorderLayout.CENTER);
 		setDividerLocation(275);

@@ -541,8 +541,7 @@ public class TranslatorSearchFrame extends JFrame
       //////////////////////////////////////////////////////////////////////
       //rs 01 , rightPanel, first panel
       rightPanel.add(firstPanel, "Reminder");
-      String str = "First, select a search area from the left hand side. Then, click GO button.";
-      JLabel reminder = new JLabel(str);
+      JLabel reminder = new JLabel("First, select a search area from the left hand side. Then, click GO button.");
       firstPanel.add(reminder, null);
 
       //rs 02 , rightPanel, second panel
@@ -880,7 +879,6 @@ public class TranslatorSearchFrame extends JFrame
    public String getStartDate()
    {
       String fromDate = NVL.nvlTrim(fromDateCB.getSelectedItem());
-      String dateString;
 
       int indexTwo;
       int indexOne;
@@ -960,8 +958,7 @@ public class TranslatorSearchFrame extends JFrame
       }
       fromDateCB.setSelectedItem("");
 
-      dateString = "";
-      return(dateString);
+      return("");
    }
    
    /**
