@@ -413,7 +413,7 @@ public class FindLangQuexPanel extends TranslatorSearchPanel {
         pickCombo.setEditable(true);
         // A height cap of 32767 leaves the label column free to stretch vertically while its width
         // stays at most 115.
-        westPanel.setMaximumSize(new Dimension(115, 32767));
+        westPanel.setMaximumSize(new Dimension(115, Short.MAX_VALUE));
         westPanel.setMinimumSize(new Dimension(100, 5));
         westPanel.setPreferredSize(new Dimension(100, 5));
         qTextLabel.setToolTipText("Plain Text Only");

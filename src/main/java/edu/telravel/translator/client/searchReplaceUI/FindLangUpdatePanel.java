@@ -171,13 +171,13 @@ public class FindLangUpdatePanel extends TranslatorSearchPanel {
         topBottomSplitPane.setDividerLocation(200);
         topBottomSplitPane.setOneTouchExpandable(true);
         //comboBoxes
-        fromDateCB.setMaximumSize(new Dimension(32767, 17));
+        fromDateCB.setMaximumSize(new Dimension(Short.MAX_VALUE, 17));
         fromDateCB.setMinimumSize(new Dimension(110, 21));
         fromDateCB.setPreferredSize(new Dimension(177, 21));
-        toDateCB.setMaximumSize(new Dimension(32767, 17));
+        toDateCB.setMaximumSize(new Dimension(Short.MAX_VALUE, 17));
         toDateCB.setMinimumSize(new Dimension(110, 21));
         toDateCB.setPreferredSize(new Dimension(177, 21));
-        updatedByCB.setMaximumSize(new Dimension(32767, 17));
+        updatedByCB.setMaximumSize(new Dimension(Short.MAX_VALUE, 17));
         updatedByCB.setMinimumSize(new Dimension(4, 17));
         updatedByCB.setPreferredSize(new Dimension(187, 21));
         GUI.setAllSizes(westPanel, new Dimension(122, 4));
@@ -200,10 +200,10 @@ public class FindLangUpdatePanel extends TranslatorSearchPanel {
         descriptionLabel.setPreferredSize(new Dimension(122, 21));
         actionCB.setPreferredSize(new Dimension(187, 21));
         updateTableCB.setPreferredSize(new Dimension(187, 21));
-        updatesScrollPane.setMaximumSize(new Dimension(130, 32767));
+        updatesScrollPane.setMaximumSize(new Dimension(130, Short.MAX_VALUE));
         updatesScrollPane.setMinimumSize(new Dimension(130, 24));
         updatesScrollPane.setPreferredSize(new Dimension(130, 4));
-        bottomPanel.setMaximumSize(new Dimension(32767, 400));
+        bottomPanel.setMaximumSize(new Dimension(Short.MAX_VALUE, 400));
         bottomPanel.setMinimumSize(new Dimension(295, 400));
         bottomPanel.setPreferredSize(new Dimension(564, 400));
         topPanel.setMinimumSize(new Dimension(372, 172));

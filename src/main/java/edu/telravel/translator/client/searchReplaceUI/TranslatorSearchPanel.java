@@ -64,9 +64,9 @@ public abstract class TranslatorSearchPanel extends JSplitPane {
     protected final FindLangCommentPanel commentPanel = new FindLangCommentPanel();
 
     /**
-     * 1 is FlowLayout.CENTER, with a 9 pixel horizontal gap and a 1 pixel vertical gap.
+     * Centred, with a 9 pixel horizontal gap and a 1 pixel vertical gap.
      */
-    private final JPanel resetSubmitButtonPanel = new JPanel(new FlowLayout(1, 9, 1));
+    private final JPanel resetSubmitButtonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 9, 1));
     private final JButton resetButton = new JButton("Reset Form");
     private final JButton submitButton = new JButton("Submit Search");
 
