@@ -8,10 +8,7 @@ import edu.telravel.designer.client.util.GUI;
 import edu.telravel.designer.shared.designerobject.NameValuePair;
 import edu.telravel.designer.shared.designerobject.Text;
 import edu.telravel.designer.shared.designerrules.DesignerData;
-import edu.telravel.designer.shared.enums.translator.CommentClassification;
 import edu.telravel.designer.shared.enums.translator.CommentFilterOptions;
-import edu.telravel.designer.shared.enums.translator.CommentType;
-import edu.telravel.designer.shared.enums.translator.InterventionCategory;
 import edu.telravel.designer.shared.search.SearchParams;
 import edu.telravel.designer.shared.utility.ConstantValues;
 import edu.telravel.designer.shared.utility.ListUtil;
@@ -28,7 +25,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.border.TitledBorder;
 
 import oracle.jdeveloper.layout.VerticalFlowLayout;
 
@@ -87,8 +83,7 @@ public final class FindLangLiteralStringPanel extends TranslatorSearchPanel {
 		centerPanel.add(sNameField);
 		centerPanel.add(literalField);
 		cTopPanel.add(centerPanel, "Center");
-		final TitledBorder Title1 = BorderFactory.createTitledBorder("Search Option Group II");
-		cTopPanel.setBorder(Title1);
+		cTopPanel.setBorder(BorderFactory.createTitledBorder("Search Option Group II"));
 		getResultTable().getColumnModel().getColumn(0).setHeaderValue("Question Name");
 		this.northSearchPanel.add(cTopPanel, BorderLayout.CENTER);
 		setDividerLocation(275);
@@ -182,8 +177,8 @@ public final class FindLangLiteralStringPanel extends TranslatorSearchPanel {
 		searchParams.setValue(SearchParams.LITERAL_STRING, literalField.getText());
 		searchParams.setValue(SearchParams.FROM_DATE, altSearchFrame.getStartDate());
 		searchParams.setValue(SearchParams.TO_DATE, altSearchFrame.getEndDate());
-		final CommentFilterOptions commentFilterOptions = new CommentFilterOptions((CommentClassification) commentPanel.cClassificationCombo.getSelectedItem(),
-				(InterventionCategory) commentPanel.cInterventionCategoryCombo.getSelectedItem(), null, (CommentType) commentPanel.cTypeCombo.getSelectedItem(),
+		final CommentFilterOptions commentFilterOptions = new CommentFilterOptions(commentPanel.cClassificationCombo.getSelectedItem(),
+				commentPanel.cInterventionCategoryCombo.getSelectedItem(), null, commentPanel.cTypeCombo.getSelectedItem(),
 				commentPanel.cUserField.getText());
 		searchParams.setValue(SearchParams.COMMENT_FILTER_OPTIONS, commentFilterOptions);
 		searchParams.setValue(SearchParams.COMMENT, commentPanel.cCommentField.getText());

@@ -64,7 +64,7 @@ public class FindLangUpdatePanel extends TranslatorSearchPanel {
     private final JPanel centerPanel = new JPanel(new VerticalFlowLayout());
     private final JPanel datesPanel = new JPanel();
 
-    private final JSplitPane jSplitPane1 = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
+    private final JSplitPane topBottomSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
     private final JScrollPane updatesScrollPane = new JScrollPane();
 
     private final JLabel upByLabel = new JLabel();
@@ -164,20 +164,20 @@ public class FindLangUpdatePanel extends TranslatorSearchPanel {
 
     private void guiInit() {
         setLayout(new BorderLayout());
-        jSplitPane1.setMinimumSize(new Dimension(402, 550));
-        jSplitPane1.setPreferredSize(new Dimension(402, 550));
-        jSplitPane1.setDividerSize(10);
-        jSplitPane1.setLastDividerLocation(200);
-        jSplitPane1.setDividerLocation(200);
-        jSplitPane1.setOneTouchExpandable(true);
+        topBottomSplitPane.setMinimumSize(new Dimension(402, 550));
+        topBottomSplitPane.setPreferredSize(new Dimension(402, 550));
+        topBottomSplitPane.setDividerSize(10);
+        topBottomSplitPane.setLastDividerLocation(200);
+        topBottomSplitPane.setDividerLocation(200);
+        topBottomSplitPane.setOneTouchExpandable(true);
         //comboBoxes
-        fromDateCB.setMaximumSize(new Dimension(32767, 17));
+        fromDateCB.setMaximumSize(new Dimension(Short.MAX_VALUE, 17));
         fromDateCB.setMinimumSize(new Dimension(110, 21));
         fromDateCB.setPreferredSize(new Dimension(177, 21));
-        toDateCB.setMaximumSize(new Dimension(32767, 17));
+        toDateCB.setMaximumSize(new Dimension(Short.MAX_VALUE, 17));
         toDateCB.setMinimumSize(new Dimension(110, 21));
         toDateCB.setPreferredSize(new Dimension(177, 21));
-        updatedByCB.setMaximumSize(new Dimension(32767, 17));
+        updatedByCB.setMaximumSize(new Dimension(Short.MAX_VALUE, 17));
         updatedByCB.setMinimumSize(new Dimension(4, 17));
         updatedByCB.setPreferredSize(new Dimension(187, 21));
         GUI.setAllSizes(westPanel, new Dimension(122, 4));
@@ -200,18 +200,18 @@ public class FindLangUpdatePanel extends TranslatorSearchPanel {
         descriptionLabel.setPreferredSize(new Dimension(122, 21));
         actionCB.setPreferredSize(new Dimension(187, 21));
         updateTableCB.setPreferredSize(new Dimension(187, 21));
-        updatesScrollPane.setMaximumSize(new Dimension(130, 32767));
+        updatesScrollPane.setMaximumSize(new Dimension(130, Short.MAX_VALUE));
         updatesScrollPane.setMinimumSize(new Dimension(130, 24));
         updatesScrollPane.setPreferredSize(new Dimension(130, 4));
-        bottomPanel.setMaximumSize(new Dimension(32767, 400));
+        bottomPanel.setMaximumSize(new Dimension(Short.MAX_VALUE, 400));
         bottomPanel.setMinimumSize(new Dimension(295, 400));
         bottomPanel.setPreferredSize(new Dimension(564, 400));
         topPanel.setMinimumSize(new Dimension(372, 172));
         topPanel.setPreferredSize(new Dimension(372, 172));
         southPanel.setMinimumSize(new Dimension(170, 33));
         southPanel.setPreferredSize(new Dimension(186, 33));
-        this.add(jSplitPane1, BorderLayout.CENTER);
-        jSplitPane1.add(topPanel, JSplitPane.TOP);
+        this.add(topBottomSplitPane, BorderLayout.CENTER);
+        topBottomSplitPane.add(topPanel, JSplitPane.TOP);
         topPanel.add(cPanel, BorderLayout.CENTER);
         cPanel.add(westPanel, BorderLayout.WEST);
 
@@ -257,7 +257,7 @@ public class FindLangUpdatePanel extends TranslatorSearchPanel {
         southPanel.add(submitButton, null);
         southPanel.add(Box.createHorizontalStrut(8), null);
         southPanel.add(resetButton, null);
-        jSplitPane1.add(bottomPanel, JSplitPane.BOTTOM);
+        topBottomSplitPane.add(bottomPanel, JSplitPane.BOTTOM);
         bottomPanel.add(msgLabel, BorderLayout.NORTH);
         bottomPanel.add(updatesScrollPane, BorderLayout.CENTER);
         cPanel.setBorder(BorderFactory.createTitledBorder("Specify one or more search terms"));
@@ -356,7 +356,7 @@ public class FindLangUpdatePanel extends TranslatorSearchPanel {
      */
     private String getEndDate() {
         String result = DateFormatter.getFormattedDate("yyyy-MM-dd");
-        String toDate = NVL.nvlTrim((String) toDateCB.getSelectedItem());
+        String toDate = NVL.nvlTrim(toDateCB.getSelectedItem());
         // A blank field silently becomes today. Only non-blank short input gets a message.
         if (toDate.length() < 8) {
             if (!toDate.isEmpty())
@@ -506,27 +506,27 @@ public class FindLangUpdatePanel extends TranslatorSearchPanel {
         sb.append(ConstantValues.LINEFEED).append(ConstantValues.LINEFEED);
         sb.append("-----------------------------------------------------------------------").append(ConstantValues.LINEFEED);
         sb.append("Search condition: ");
-        if (updatedByCB.getSelectedItem() != null && !((String) updatedByCB.getSelectedItem()).trim().isEmpty()) {
+        if (updatedByCB.getSelectedItem() != null && !updatedByCB.getSelectedItem().trim().isEmpty()) {
             subSb.append(ConstantValues.LINEFEED);
-            subSb.append("Update By: \t\t\t").append(((String) updatedByCB.getSelectedItem()).trim());
+            subSb.append("Update By: \t\t\t").append(updatedByCB.getSelectedItem().trim());
         }
         subSb.append(ConstantValues.LINEFEED);
         subSb.append("Between Dates:\t");
-        String fromDate = NVL.nvlTrim((String) fromDateCB.getSelectedItem());
+        String fromDate = NVL.nvlTrim(fromDateCB.getSelectedItem());
         if (!fromDate.isEmpty())
             subSb.append(fromDate);
         else subSb.append("None");
         subSb.append("\tto:\t");
-        if (!StringUtil.isNullOrWs((String) toDateCB.getSelectedItem()))
-            subSb.append(((String) toDateCB.getSelectedItem()).trim());
+        if (!StringUtil.isNullOrWs(toDateCB.getSelectedItem()))
+            subSb.append(toDateCB.getSelectedItem().trim());
         else subSb.append("Now");
-        if (!StringUtil.isNullOrWs((String) updateTableCB.getSelectedItem())) {
+        if (!StringUtil.isNullOrWs(updateTableCB.getSelectedItem())) {
             subSb.append(ConstantValues.LINEFEED);
-            subSb.append("Update Table Name: \t\t").append(((String) updateTableCB.getSelectedItem()).trim());
+            subSb.append("Update Table Name: \t\t").append(updateTableCB.getSelectedItem().trim());
         }
-        if (!StringUtil.isNullOrWs((String) actionCB.getSelectedItem())) {
+        if (!StringUtil.isNullOrWs(actionCB.getSelectedItem())) {
             subSb.append(ConstantValues.LINEFEED);
-            subSb.append("Action Taken: \t\t\t").append(((String) actionCB.getSelectedItem()).trim());
+            subSb.append("Action Taken: \t\t\t").append(actionCB.getSelectedItem().trim());
         }
         if (!descriptionField.getText().isEmpty()) {
             subSb.append(ConstantValues.LINEFEED);
