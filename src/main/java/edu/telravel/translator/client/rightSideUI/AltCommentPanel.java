@@ -146,7 +146,7 @@ public class AltCommentPanel extends JPanel {
                     List<InterventionCategory> selectedInterventionCategoryList = (List<InterventionCategory>) getModel().getValueAt(modelIndex, 3);
                     if (!selectedInterventionCategoryList.isEmpty()) {
                         tip = "Intervention Category: ";
-                        tip += (String) selectedInterventionCategoryList.stream().map(Object::toString).collect(Collectors.joining(","));
+                        tip += selectedInterventionCategoryList.stream().map(Object::toString).collect(Collectors.joining(","));
                     }
                 }
 
@@ -451,8 +451,8 @@ public class AltCommentPanel extends JPanel {
 
         // The current selections and filter options must be read before removeAllDataInUI empties
         // the combos. Otherwise they would be lost.
-        NameValuePair selectedLanguage = (NameValuePair) filterPanel.languageCombo.getSelectedItem();
-        String selectedUser = (String) filterPanel.userCombo.getSelectedItem();
+        NameValuePair selectedLanguage = filterPanel.languageCombo.getSelectedItem();
+        String selectedUser = filterPanel.userCombo.getSelectedItem();
 
         CommentFilterOptions filterOptions = getCommentFilterOptions();
 
@@ -487,11 +487,11 @@ public class AltCommentPanel extends JPanel {
     private CommentFilterOptions getCommentFilterOptions() {
         CommentFilterOptions filterOptions;
 
-        filterOptions = new CommentFilterOptions((CommentClassification) filterPanel.classificationCombo.getSelectedItem(),
+        filterOptions = new CommentFilterOptions(filterPanel.classificationCombo.getSelectedItem(),
                 ListUtil.nvlList(interventionCategoryJList.getSelectedValuesList()),
                 getSelectedLanguage(),
-                (CommentType) filterPanel.typeCombo.getSelectedItem(),
-                (String) filterPanel.userCombo.getSelectedItem());
+                filterPanel.typeCombo.getSelectedItem(),
+                filterPanel.userCombo.getSelectedItem());
         return filterOptions;
     }
 
@@ -499,7 +499,7 @@ public class AltCommentPanel extends JPanel {
         // Index 0 is the empty entry and -1 means no selection. Both give null, which sets no
         // language filter.
         if (filterPanel.languageCombo.getSelectedIndex() > 0) {
-            return Objects.requireNonNull((NameValuePair) filterPanel.languageCombo.getSelectedItem()).getValue();
+            return Objects.requireNonNull(filterPanel.languageCombo.getSelectedItem()).getValue();
         }
 
         return null;

@@ -267,7 +267,7 @@ public class AltDntInternalQPanel extends AltRightSideTransPanel {
 
 		final Text text;
 		try {
-			text = ( Text ) designerDataClient.getDesignerObject( getInstrumentId(), nameValueNumRecord.getValue(), Text.class );
+			text = designerDataClient.getDesignerObject( getInstrumentId(), nameValueNumRecord.getValue(), Text.class );
 		}
 		catch ( final Exception ex ) {
 			// If the fetch fails, both panes show the exception.

@@ -52,7 +52,7 @@ public class AltInstrumentPanel extends AltRightSideTransPanel {
         instNameField.setText(NVL.nvl(instrument.getInstrumentName()));
         // A missing description is shown as a minimal UTF-8 page with an empty paragraph. This
         // markup must match removeAllDataInUI.
-        instHtmlPane.setText((String) NVL.nvl(instrument.getInstrumentHtml(),
+        instHtmlPane.setText(NVL.nvl(instrument.getInstrumentHtml(),
                 "<html><head><meta content=\"text/html; charset=UTF-8\"></head><body><p> </p></body></html>"));
     }
 

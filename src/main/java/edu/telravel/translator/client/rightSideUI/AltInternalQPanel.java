@@ -233,7 +233,7 @@ public class AltInternalQPanel extends AltRightSideTransPanel {
         }
         quexData = (QuestionData) object;
         nameField.setText(" Name: " + quexData.getQName());
-        Text text = (Text) NVL.nvl(quexData.getText(), Text.class);
+        Text text = NVL.nvl(quexData.getText(), Text.class);
         // Primary text is looked up by the instrument's primary language id, and alternate text by
         // the current alternate language.
         int primLangId = LanguageStore.getPrimaryLanguageId(getInstrumentId());
@@ -294,7 +294,7 @@ public class AltInternalQPanel extends AltRightSideTransPanel {
         if (quexData == null) {
             return;
         }
-        Text text = (Text) NVL.nvl(quexData.getText(), Text.class);
+        Text text = NVL.nvl(quexData.getText(), Text.class);
         int primLangId = LanguageStore.getPrimaryLanguageId(getInstrumentId());
         String primPlainQText = NVL.nvl(text.getTextEntry(primLangId).getTextPlain());
         String altTextPlain = "";

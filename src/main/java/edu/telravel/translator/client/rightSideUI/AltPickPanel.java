@@ -266,13 +266,13 @@ public class AltPickPanel extends AltRightSideTransPanel {
       if (pickRecord == null) {
         pickRecord = new PickRecord();
       }
-      MediaData origAltAudioData = (MediaData) pickRecord.getAudioDataMap().get(languageId);
-      MediaData origAltImageData = (MediaData) pickRecord.getImageDataMap().get(languageId);
-      MediaData origAltVideoData = (MediaData) pickRecord.getVideoDataMap().get(languageId);
+      MediaData origAltAudioData = pickRecord.getAudioDataMap().get(languageId);
+      MediaData origAltImageData = pickRecord.getImageDataMap().get(languageId);
+      MediaData origAltVideoData = pickRecord.getVideoDataMap().get(languageId);
       
-      MediaData altAudioDataOnScreen = (MediaData) ListUtil.getObjectByIndex(panel.audioDataListInUI, i);
-      MediaData altImageDataOnScreen = (MediaData) ListUtil.getObjectByIndex(panel.imageDataListInUI, i);
-      MediaData altVideoDataOnScreen = (MediaData) ListUtil.getObjectByIndex(panel.videoDataListInUI, i);
+      MediaData altAudioDataOnScreen = ListUtil.getObjectByIndex(panel.audioDataListInUI, i);
+      MediaData altImageDataOnScreen = ListUtil.getObjectByIndex(panel.imageDataListInUI, i);
+      MediaData altVideoDataOnScreen = ListUtil.getObjectByIndex(panel.videoDataListInUI, i);
       
       if (!DesignerObject.contentEquals(origAltAudioData, altAudioDataOnScreen)) {
         mediaFlag = true;
@@ -553,7 +553,7 @@ public class AltPickPanel extends AltRightSideTransPanel {
       // For TRANSLATE_ONLY users, the editor is disabled when their privilege for that language is
       // weaker than WRITE.
       if (instrumentPrivRecord.getPrivilegeLevel() == PrivilegeLevel.TRANSLATE_ONLY
-        && ((TranslatorPrivilegeLevel) instrumentPrivRecord.getTranslatorLanguagePrivilegeMap().get(languageNvp.getValue())).isWeakerThan(TranslatorPrivilegeLevel.WRITE)) {
+        && instrumentPrivRecord.getTranslatorLanguagePrivilegeMap().get(languageNvp.getValue()).isWeakerThan(TranslatorPrivilegeLevel.WRITE)) {
         extraPanel.cellEditor.setEditable(false);
       }
       
