@@ -185,7 +185,7 @@ public class AltInternalQPanel extends AltRightSideTransPanel {
         String origAltHtml = NVL.nvl(origAltTextEntry.getTextHtml());
         // The server is called only when the normalized HTML differs from what was loaded.
         if (!origAltHtml.equals(altTextHtml)) {
-            GUI.trace(new Object[]{getAltLanguage(), " changed: ", origAltHtml, " --> ", altTextHtml});
+            GUI.trace(getAltLanguage(), " changed: ", origAltHtml, " --> ", altTextHtml);
 
             TextEntry updatedAltTextEntry = new TextEntry();
             updatedAltTextEntry.setTextHtml(altTextHtml);

@@ -21,7 +21,6 @@ import edu.telravel.designer.shared.utility.NVL;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.ComponentOrientation;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -130,8 +129,8 @@ public class AltPickSubPanel extends SubPanel {
             final PickRecord pickRecord = NVL.nvl(record, PickRecord.class);
             final TextPair pickText = pickRecord.getPickText(languageId);
 
-            final Vector<?> rowData = TableUtil.asVector(new Serializable[]{pickRecord.getPickValue(),
-                    pickText.getHtml()});
+            final Vector<?> rowData = TableUtil.asVector(pickRecord.getPickValue(),
+                    pickText.getHtml());
             pickItemDataVector.add(rowData);
 
             // An entry is added even when the lookup gives null, so index i of each media list
@@ -143,7 +142,7 @@ public class AltPickSubPanel extends SubPanel {
             audioDataListInUI.add(audio);
             imageDataListInUI.add(image);
             videoDataListInUI.add(video);
-            mediaDataVector.add(TableUtil.asVector(new Serializable[]{pickText.getHtml(), "", audio, image, video}));
+            mediaDataVector.add(TableUtil.asVector(pickText.getHtml(), "", audio, image, video));
 
         }
 
