@@ -341,7 +341,7 @@ public class AltCommentPanel extends JPanel {
         }
 
         String message = ids.size() > 1 ? " these comments?" : " this comment?";
-        if (!GUI.confirm("Are you sure you want to delete" + message, "Delete Comment", 1)) {
+        if (!GUI.confirm("Are you sure you want to delete" + message, "Delete Comment", JOptionPane.YES_NO_CANCEL_OPTION)) {
             return;
         }
 

@@ -323,7 +323,7 @@ public class AltDntInternalQPanel extends AltRightSideTransPanel {
 
 		final String msg = selectedCount + " question(s) are selected. \nAre you sure you want to delete " + ( deleteAllLangTransFlag ? "all" : getAltLanguage() ) + " translations?";
 
-		if ( !GUI.confirm( msg, "Delete translations", getParent(), 1 ) ) {
+		if ( !GUI.confirm( msg, "Delete translations", getParent(), JOptionPane.YES_NO_CANCEL_OPTION ) ) {
 			return;
 		}
 

@@ -342,7 +342,7 @@ public class AltHelpPanel extends AltRightSideTransPanel {
                 // Nothing is appended unless the user confirms.
                 if (GUI.confirm("Are you sure you want to approve " + languageNvp.getName() +
                         " translation? The following text will be appended in public comments:\n" + info,
-                        "WARNING", 0)) {
+                        "WARNING", JOptionPane.YES_NO_OPTION)) {
                     altCommentPanel.approveButtonAction(info, languageNvp);
                 }
             });
