@@ -485,14 +485,11 @@ public class AltCommentPanel extends JPanel {
     }
 
     private CommentFilterOptions getCommentFilterOptions() {
-        CommentFilterOptions filterOptions;
-
-        filterOptions = new CommentFilterOptions(filterPanel.classificationCombo.getSelectedItem(),
+        return new CommentFilterOptions(filterPanel.classificationCombo.getSelectedItem(),
                 ListUtil.nvlList(interventionCategoryJList.getSelectedValuesList()),
                 getSelectedLanguage(),
                 filterPanel.typeCombo.getSelectedItem(),
                 filterPanel.userCombo.getSelectedItem());
-        return filterOptions;
     }
 
     private Integer getSelectedLanguage() {
