@@ -267,7 +267,7 @@ public class AltDntInternalQPanel extends AltRightSideTransPanel {
 
 		final Text text;
 		try {
-			text = ( Text ) designerDataClient.getDesignerObject( getInstrumentId(), nameValueNumRecord.getValue(), Text.class );
+			text = designerDataClient.getDesignerObject( getInstrumentId(), nameValueNumRecord.getValue(), Text.class );
 		}
 		catch ( final Exception ex ) {
 			// If the fetch fails, both panes show the exception.
@@ -323,7 +323,7 @@ public class AltDntInternalQPanel extends AltRightSideTransPanel {
 
 		final String msg = selectedCount + " question(s) are selected. \nAre you sure you want to delete " + ( deleteAllLangTransFlag ? "all" : getAltLanguage() ) + " translations?";
 
-		if ( !GUI.confirm( msg, "Delete translations", getParent(), 1 ) ) {
+		if ( !GUI.confirm( msg, "Delete translations", getParent(), JOptionPane.YES_NO_CANCEL_OPTION ) ) {
 			return;
 		}
 

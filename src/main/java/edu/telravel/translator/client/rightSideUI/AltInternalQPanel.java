@@ -185,7 +185,7 @@ public class AltInternalQPanel extends AltRightSideTransPanel {
         String origAltHtml = NVL.nvl(origAltTextEntry.getTextHtml());
         // The server is called only when the normalized HTML differs from what was loaded.
         if (!origAltHtml.equals(altTextHtml)) {
-            GUI.trace(new Object[]{getAltLanguage(), " changed: ", origAltHtml, " --> ", altTextHtml});
+            GUI.trace(getAltLanguage(), " changed: ", origAltHtml, " --> ", altTextHtml);
 
             TextEntry updatedAltTextEntry = new TextEntry();
             updatedAltTextEntry.setTextHtml(altTextHtml);
@@ -233,7 +233,7 @@ public class AltInternalQPanel extends AltRightSideTransPanel {
         }
         quexData = (QuestionData) object;
         nameField.setText(" Name: " + quexData.getQName());
-        Text text = (Text) NVL.nvl(quexData.getText(), Text.class);
+        Text text = NVL.nvl(quexData.getText(), Text.class);
         // Primary text is looked up by the instrument's primary language id, and alternate text by
         // the current alternate language.
         int primLangId = LanguageStore.getPrimaryLanguageId(getInstrumentId());
@@ -294,7 +294,7 @@ public class AltInternalQPanel extends AltRightSideTransPanel {
         if (quexData == null) {
             return;
         }
-        Text text = (Text) NVL.nvl(quexData.getText(), Text.class);
+        Text text = NVL.nvl(quexData.getText(), Text.class);
         int primLangId = LanguageStore.getPrimaryLanguageId(getInstrumentId());
         String primPlainQText = NVL.nvl(text.getTextEntry(primLangId).getTextPlain());
         String altTextPlain = "";
