@@ -152,7 +152,7 @@ public class ShowQuestionFrame extends JFrame {
             // takes its place, so no earlier question's text is left on show.
             CardUtil.show(eastCardPanel, "question text");
             try {
-                Text text = (Text) designerDataClient.getDesignerObject(instrumentId, qNum, Text.class);
+                Text text = designerDataClient.getDesignerObject(instrumentId, qNum, Text.class);
                 int primaryLanguageId = LanguageStore.getPrimaryLanguageId(instrumentId);
                 TextEntry primaryTextEntry = text.getTextEntry(primaryLanguageId);
                 String primTextHtml = NVL.nvl(primaryTextEntry.getTextHtml());
@@ -214,7 +214,7 @@ public class ShowQuestionFrame extends JFrame {
                     try {
                         Object obj = table.getModel().getValueAt(row, 0);
                         if (obj instanceof NameValuePair questionNnp) {
-                            QuestionSimpData quexSimpData = (QuestionSimpData) designerDataClient.getDesignerObject(instrumentId, questionNnp.getValue(), QuestionSimpData.class);
+                            QuestionSimpData quexSimpData = designerDataClient.getDesignerObject(instrumentId, questionNnp.getValue(), QuestionSimpData.class);
                             // These defaults apply when the lookup returns null: section 0, roster
                             // 0, no type and an empty name. They lead to a QUESTION search.
                             int sectionId = 0;

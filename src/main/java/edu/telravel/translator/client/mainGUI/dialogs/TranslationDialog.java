@@ -479,7 +479,7 @@ public class TranslationDialog extends JDialog {
         int selectedIndex = quexListTable.getSelectedRow();
 
         if (selectedIndex > -1) {
-            selectedQuex = (QuestionSimpData)
+            selectedQuex =
                     quexListModel.getValueAt(quexListTable.convertRowIndexToModel(selectedIndex));
         }
 
@@ -531,7 +531,7 @@ public class TranslationDialog extends JDialog {
                 QuestionSimpData quexSimpData = (QuestionSimpData) obj;
                 Text text = null;
                 try {
-                    text = (Text) designerDataClient.getDesignerObject(
+                    text = designerDataClient.getDesignerObject(
                             instrumentId, quexSimpData.getQNum(), Text.class);
                 } catch (Exception ex) {
                     GUI.notifyUser(ex);

@@ -142,7 +142,7 @@ public class TranslatorCommentDialog extends JDialog implements ActionListener{
         // never reloads the list. Preselection below always works against the default categories.
         // A later change of classification replaces the list data and drops any selection.
         classificationCombo.addActionListener((ae) -> {
-            interventionCategoryList.setListData(new Vector<>(InterventionCategory.getInterventionCategoriesForCommentClassification((CommentClassification)classificationCombo.getSelectedItem())));
+            interventionCategoryList.setListData(new Vector<>(InterventionCategory.getInterventionCategoriesForCommentClassification(classificationCombo.getSelectedItem())));
         });
 
         JPanel classificationPanel = new JPanel();
@@ -260,7 +260,7 @@ public class TranslatorCommentDialog extends JDialog implements ActionListener{
                     // history. It is changed before the save, so it keeps the new values even if
                     // the save fails.
                     commentData.setComment(commentText);
-                    commentData.setClassification((CommentClassification) classificationCombo.getSelectedItem());
+                    commentData.setClassification(classificationCombo.getSelectedItem());
                     commentData.setInterventionCategoryList(interventionCategoryList.getSelectedValuesList());
                     // A failed save keeps the dialog open with the typed text.
                     if (!saveCommentData()) {

@@ -367,7 +367,7 @@ public class TranslatorDiagnosticsFrame extends JFrame {
                             }
 
                             int qNum = designerDataClient.getIdByName(instrumentId, DesignerData.QUESTION, searchName);
-                            QuestionSimpData qSimpData = (QuestionSimpData) designerDataClient.getDesignerObject(instrumentId, qNum, QuestionSimpData.class);
+                            QuestionSimpData qSimpData = designerDataClient.getDesignerObject(instrumentId, qNum, QuestionSimpData.class);
                             if (qSimpData != null) {
                                 sectionId = qSimpData.getSectionId();
                                 rosterId = qSimpData.getRosterId();

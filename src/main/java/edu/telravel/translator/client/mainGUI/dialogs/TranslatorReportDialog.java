@@ -262,7 +262,7 @@ public class TranslatorReportDialog extends JDialog implements ActionListener {
      */
    private void createReport(){
       String fileName = fileField.getText();
-      NameValuePair selectedAltLanguage = (NameValuePair) languageComboBox.getSelectedItem();
+      NameValuePair selectedAltLanguage = languageComboBox.getSelectedItem();
       boolean enablePersonalComments = cbIncludePersonalComments.isSelected();
       final boolean isHtmlReport = isHtmlReport();
       // Checked before the extension is appended; otherwise an empty field would become just
