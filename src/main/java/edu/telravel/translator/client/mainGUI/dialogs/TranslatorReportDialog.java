@@ -285,7 +285,7 @@ public class TranslatorReportDialog extends JDialog implements ActionListener {
       }
       try {
          // If the overwrite prompt itself fails, the error is shown and no report is started.
-         if ( new File( fileName ).exists() && !GUI.confirm( fileName + " already exists. Overwrite?", this, 1 ) ) {
+         if ( new File( fileName ).exists() && !GUI.confirm( fileName + " already exists. Overwrite?", this, JOptionPane.YES_NO_CANCEL_OPTION ) ) {
             return;
          }
       } catch ( Exception ex ) {
