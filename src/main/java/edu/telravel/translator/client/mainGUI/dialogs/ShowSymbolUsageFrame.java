@@ -59,7 +59,7 @@ public class ShowSymbolUsageFrame extends JFrame {
     private final JPanel centerCardPanel = new JPanel(new CardLayout());
 
     private final JCheckBox autoRefreshCheckBox = new JCheckBox(" Auto refresh pick for selected question");
-    private final TypedComboBox<String> symbolComboBox = new TypedComboBox();
+    private final TypedComboBox<String> symbolComboBox = new TypedComboBox<>();
 
     private final ListTableModel<QuestionSimpData> quexTableModel = new ListTableModel<>("Question");
     private final JTable quexTable = new JTable(quexTableModel);
