@@ -156,11 +156,11 @@ public class ShowQuestionFrame extends JFrame {
                 int primaryLanguageId = LanguageStore.getPrimaryLanguageId(instrumentId);
                 TextEntry primaryTextEntry = text.getTextEntry(primaryLanguageId);
                 String primTextHtml = NVL.nvl(primaryTextEntry.getTextHtml());
-                String primtTextPromptHtml = NVL.nvl(primaryTextEntry.getPromptHtml());
+                String primTextPromptHtml = NVL.nvl(primaryTextEntry.getPromptHtml());
                 // Each fragment is wrapped in a full HTML document with a UTF-8 meta tag. A null
                 // fragment goes through NVL.nvl before concatenation.
                 primTextPane.setText("<html><head><meta content=\"text/html; charset=UTF-8\"></head><body><p>" + primTextHtml + "</p></body></html>");
-                primTextPromptPane.setText("<html><head><meta content=\"text/html; charset=UTF-8\"></head><body><p>" + primtTextPromptHtml + "</p></body></html>");
+                primTextPromptPane.setText("<html><head><meta content=\"text/html; charset=UTF-8\"></head><body><p>" + primTextPromptHtml + "</p></body></html>");
                 // Without an alternate language (a null pair) the alternate panes are emptied.
                 TextEntry altTextEntry = altSuperLangData == null ? new TextEntry()
                         : text.getTextEntry(altSuperLangData.getValue());
@@ -213,8 +213,8 @@ public class ShowQuestionFrame extends JFrame {
                 if (row != -1 && me.getClickCount() == 2) {
                     try {
                         Object obj = table.getModel().getValueAt(row, 0);
-                        if (obj instanceof NameValuePair questionNnp) {
-                            QuestionSimpData quexSimpData = designerDataClient.getDesignerObject(instrumentId, questionNnp.getValue(), QuestionSimpData.class);
+                        if (obj instanceof NameValuePair questionNvp) {
+                            QuestionSimpData quexSimpData = designerDataClient.getDesignerObject(instrumentId, questionNvp.getValue(), QuestionSimpData.class);
                             // These defaults apply when the lookup returns null: section 0, roster
                             // 0, no type and an empty name. They lead to a QUESTION search.
                             int sectionId = 0;
