@@ -391,23 +391,23 @@ public class TranslationDialog extends JDialog {
                 StringBuilder altSb = new StringBuilder(altTextPlain); // get translation string index
                 int startAltQIndex = 0;
                 int endAltQIndex = 0;
-                boolean altFlag = false;
+                boolean isInAltQuote = false;
 
                 for (int i = 0; i < altSb.length(); i++) {
                     if (altSb.charAt(i) != '"') {
                         continue;
                     }
 
-                    if (!altFlag) {
+                    if (!isInAltQuote) {
                         if (startAltQIndex < startAltIndexArray.length) {
                             startAltIndexArray[startAltQIndex] = i;
                             startAltQIndex++;
-                            altFlag = true;
+                            isInAltQuote = true;
                         }
                     } else if (endAltQIndex < endAltIndexArray.length) {
                         endAltIndexArray[endAltQIndex] = i;
                         endAltQIndex++;
-                        altFlag = false;
+                        isInAltQuote = false;
                     }
                 }
 
