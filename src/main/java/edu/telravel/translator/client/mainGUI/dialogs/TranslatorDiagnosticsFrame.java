@@ -423,10 +423,10 @@ public class TranslatorDiagnosticsFrame extends JFrame {
                         String diagDescription = selectedDiagList.get(i).getDiagnosticDescription();
                         // A null result list for a diagnostic adds no rows.
                         List<String> resultList = ListUtil.nvlList(resultListList.get(i));
-                        for (String string : resultList) {
+                        for (String objectName : resultList) {
                             // Each finding becomes one row: the object name, then the description
                             // of the diagnostic that found it.
-                            dataVec.add(TableUtil.asVector(new String[]{string, diagDescription}));
+                            dataVec.add(TableUtil.asVector(new String[]{objectName, diagDescription}));
                         }
                     }
                 }
