@@ -393,12 +393,12 @@ public class TranslatorReportDialog extends JDialog implements ActionListener {
          // A null entry counts as section id 0 with an empty name. When a selection is given, it
          // appears only if 0 is selected.
          int sectionId = sectionNvp == null ? 0 : sectionNvp.getValue();
-         boolean flag = true;
+         boolean includeSection = true;
          // A null or empty selection lists every section.
          if ( selectedSectionIdList != null && ! selectedSectionIdList.isEmpty() ) { // Don't add sections which are not selected
-            flag = selectedSectionIdList.contains( (sectionId) );
+            includeSection = selectedSectionIdList.contains( (sectionId) );
          }
-         if ( flag ) {
+         if ( includeSection ) {
             String sectionName = sectionNvp == null ? "" : sectionNvp.getName();
             sectionSB.append( "<li><h4>" );
             sectionSB.append( "<a href=\"#" );
