@@ -135,8 +135,8 @@ public class ShowPickFrame extends JFrame {
     setQType(quexType);
     setTitle("Show pick for question "+qName);
     PickData pickData = (qData == null || qData.getQDesignData() == null) ? null : qData.getQDesignData().getPickData();
-    // This reads the field qType, not quexType, so it depends on setQType having run on the line
-    // 118 call. Matrix pick data is taken only for MATRIX questions; otherwise it is null, which
+    // This reads the field qType, not quexType, so it depends on setQType having run above.
+    // Matrix pick data is taken only for MATRIX questions; otherwise it is null, which
     // empties the row tables.
     PickData matrixPickData = (qType == QuestionType.MATRIX && qData != null && qData.getQDesignData() != null) ? qData.getQDesignData().getMatrixPickData() : null;
 
