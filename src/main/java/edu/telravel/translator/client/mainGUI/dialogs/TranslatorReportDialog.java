@@ -435,15 +435,13 @@ public class TranslatorReportDialog extends JDialog implements ActionListener {
          // The header is always the first part of the list, so that the written file starts with
          // the document head.
          if( isHtmlReport ){
-             String htmlReportHeader = getReportHeader( instrumentData, reportType, altLanguageNvp );
-             reportStringList.add( htmlReportHeader );
+             reportStringList.add( getReportHeader( instrumentData, reportType, altLanguageNvp ) );
          }
          // The section index follows the header and comes before the report body. None of these
          // types is ALT_ASCII_COMMENT, so this HTML is never added to a text report.
          if( reportType == ReportType.ALT_QUESTION || reportType == ReportType.ALT_FULL_CONTENT_QUEX  || reportType == ReportType.ALT_UPDATE_QTEXT){
             List<NameValuePair> sectionNvpList = groupDataClient.getDesignerObjectNvpList(instrumentId, DesignerData.SECTION_FOLDER, 0);
-            String sectionString = getSectionStringReport( sectionNvpList, sectionIdList );
-            reportStringList.add( sectionString );
+            reportStringList.add( getSectionStringReport( sectionNvpList, sectionIdList ) );
          }
          ReportArgs reportArgs = new ReportArgs();
          reportArgs.instrumentId = instrumentId;
