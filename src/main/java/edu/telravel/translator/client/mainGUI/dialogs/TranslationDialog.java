@@ -643,8 +643,8 @@ public class TranslationDialog extends JDialog {
 
         transTable.getTableHeader().setReorderingAllowed(false);
         JScrollPane transSP = new JScrollPane(transTable);
-        splitPane.add(transSP, "top");
-        splitPane.add(bottomPanel, "bottom");
+        splitPane.add(transSP, JSplitPane.TOP);
+        splitPane.add(bottomPanel, JSplitPane.BOTTOM);
         JPanel msgPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         JLabel msg = new JLabel("Select a symbol to see how it is used in question text.");
         msgPanel.add(msg, null);
@@ -658,8 +658,8 @@ public class TranslationDialog extends JDialog {
         quexSplitPane.setOneTouchExpandable(true);
         quexSplitPane.setDividerSize(10);
         quexSplitPane.setDividerLocation(150);
-        quexSplitPane.add(quexSP, "left");
-        quexSplitPane.add(resultTextPanel, "right");
+        quexSplitPane.add(quexSP, JSplitPane.LEFT);
+        quexSplitPane.add(resultTextPanel, JSplitPane.RIGHT);
         resultTextPanel.add(nResultTextPanel, BorderLayout.NORTH);
         nResultTextPanel.add(noButtonsPanel, "empty");
         noButtonsPanel.setPreferredSize(new Dimension(0, 0));
