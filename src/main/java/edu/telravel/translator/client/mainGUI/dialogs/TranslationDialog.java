@@ -391,23 +391,23 @@ public class TranslationDialog extends JDialog {
                 StringBuilder altSb = new StringBuilder(altTextPlain); // get translation string index
                 int startAltQIndex = 0;
                 int endAltQIndex = 0;
-                boolean altFlag = false;
+                boolean isInAltQuote = false;
 
                 for (int i = 0; i < altSb.length(); i++) {
                     if (altSb.charAt(i) != '"') {
                         continue;
                     }
 
-                    if (!altFlag) {
+                    if (!isInAltQuote) {
                         if (startAltQIndex < startAltIndexArray.length) {
                             startAltIndexArray[startAltQIndex] = i;
                             startAltQIndex++;
-                            altFlag = true;
+                            isInAltQuote = true;
                         }
                     } else if (endAltQIndex < endAltIndexArray.length) {
                         endAltIndexArray[endAltQIndex] = i;
                         endAltQIndex++;
-                        altFlag = false;
+                        isInAltQuote = false;
                     }
                 }
 
@@ -479,7 +479,7 @@ public class TranslationDialog extends JDialog {
         int selectedIndex = quexListTable.getSelectedRow();
 
         if (selectedIndex > -1) {
-            selectedQuex = (QuestionSimpData)
+            selectedQuex =
                     quexListModel.getValueAt(quexListTable.convertRowIndexToModel(selectedIndex));
         }
 
@@ -531,7 +531,7 @@ public class TranslationDialog extends JDialog {
                 QuestionSimpData quexSimpData = (QuestionSimpData) obj;
                 Text text = null;
                 try {
-                    text = (Text) designerDataClient.getDesignerObject(
+                    text = designerDataClient.getDesignerObject(
                             instrumentId, quexSimpData.getQNum(), Text.class);
                 } catch (Exception ex) {
                     GUI.notifyUser(ex);
@@ -643,8 +643,8 @@ public class TranslationDialog extends JDialog {
 
         transTable.getTableHeader().setReorderingAllowed(false);
         JScrollPane transSP = new JScrollPane(transTable);
-        splitPane.add(transSP, "top");
-        splitPane.add(bottomPanel, "bottom");
+        splitPane.add(transSP, JSplitPane.TOP);
+        splitPane.add(bottomPanel, JSplitPane.BOTTOM);
         JPanel msgPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         JLabel msg = new JLabel("Select a symbol to see how it is used in question text.");
         msgPanel.add(msg, null);
@@ -658,8 +658,8 @@ public class TranslationDialog extends JDialog {
         quexSplitPane.setOneTouchExpandable(true);
         quexSplitPane.setDividerSize(10);
         quexSplitPane.setDividerLocation(150);
-        quexSplitPane.add(quexSP, "left");
-        quexSplitPane.add(resultTextPanel, "right");
+        quexSplitPane.add(quexSP, JSplitPane.LEFT);
+        quexSplitPane.add(resultTextPanel, JSplitPane.RIGHT);
         resultTextPanel.add(nResultTextPanel, BorderLayout.NORTH);
         nResultTextPanel.add(noButtonsPanel, "empty");
         noButtonsPanel.setPreferredSize(new Dimension(0, 0));

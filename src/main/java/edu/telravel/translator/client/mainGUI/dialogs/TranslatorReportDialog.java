@@ -262,7 +262,7 @@ public class TranslatorReportDialog extends JDialog implements ActionListener {
      */
    private void createReport(){
       String fileName = fileField.getText();
-      NameValuePair selectedAltLanguage = (NameValuePair) languageComboBox.getSelectedItem();
+      NameValuePair selectedAltLanguage = languageComboBox.getSelectedItem();
       boolean enablePersonalComments = cbIncludePersonalComments.isSelected();
       final boolean isHtmlReport = isHtmlReport();
       // Checked before the extension is appended; otherwise an empty field would become just
@@ -285,7 +285,7 @@ public class TranslatorReportDialog extends JDialog implements ActionListener {
       }
       try {
          // If the overwrite prompt itself fails, the error is shown and no report is started.
-         if ( new File( fileName ).exists() && !GUI.confirm( fileName + " already exists. Overwrite?", this, 1 ) ) {
+         if ( new File( fileName ).exists() && !GUI.confirm( fileName + " already exists. Overwrite?", this, JOptionPane.YES_NO_CANCEL_OPTION ) ) {
             return;
          }
       } catch ( Exception ex ) {
@@ -393,12 +393,12 @@ public class TranslatorReportDialog extends JDialog implements ActionListener {
          // A null entry counts as section id 0 with an empty name. When a selection is given, it
          // appears only if 0 is selected.
          int sectionId = sectionNvp == null ? 0 : sectionNvp.getValue();
-         boolean flag = true;
+         boolean includeSection = true;
          // A null or empty selection lists every section.
          if ( selectedSectionIdList != null && ! selectedSectionIdList.isEmpty() ) { // Don't add sections which are not selected
-            flag = selectedSectionIdList.contains( (sectionId) );
+            includeSection = selectedSectionIdList.contains( (sectionId) );
          }
-         if ( flag ) {
+         if ( includeSection ) {
             String sectionName = sectionNvp == null ? "" : sectionNvp.getName();
             sectionSB.append( "<li><h4>" );
             sectionSB.append( "<a href=\"#" );
@@ -435,15 +435,13 @@ public class TranslatorReportDialog extends JDialog implements ActionListener {
          // The header is always the first part of the list, so that the written file starts with
          // the document head.
          if( isHtmlReport ){
-             String htmlReportHeader = getReportHeader( instrumentData, reportType, altLanguageNvp );
-             reportStringList.add( htmlReportHeader );
+             reportStringList.add( getReportHeader( instrumentData, reportType, altLanguageNvp ) );
          }
          // The section index follows the header and comes before the report body. None of these
          // types is ALT_ASCII_COMMENT, so this HTML is never added to a text report.
          if( reportType == ReportType.ALT_QUESTION || reportType == ReportType.ALT_FULL_CONTENT_QUEX  || reportType == ReportType.ALT_UPDATE_QTEXT){
             List<NameValuePair> sectionNvpList = groupDataClient.getDesignerObjectNvpList(instrumentId, DesignerData.SECTION_FOLDER, 0);
-            String sectionString = getSectionStringReport( sectionNvpList, sectionIdList );
-            reportStringList.add( sectionString );
+            reportStringList.add( getSectionStringReport( sectionNvpList, sectionIdList ) );
          }
          ReportArgs reportArgs = new ReportArgs();
          reportArgs.instrumentId = instrumentId;
