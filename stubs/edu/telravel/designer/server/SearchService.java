@@ -268,7 +268,6 @@ public class SearchService {
         return LITERAL.matcher(Objects.requireNonNullElse(e.getTextPlain(), "")).results().map(m -> m.group(1));
     }
 
-
     private Stream<TranslatorCommentData> comments(final int instrumentId, final List<DesignerData> kinds, final int objId) {
         return store.comments.stream().filter(c -> c.getInstrumentId() == instrumentId
                 && kinds.contains(c.getDesignerObjectType()) && c.getDesignerObjectId() == objId);

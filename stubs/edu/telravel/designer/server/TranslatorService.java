@@ -34,9 +34,6 @@ import edu.telravel.designer.shared.designerrules.QuestionType;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.security.SecureRandom;
-import static edu.telravel.designer.server.Store.list;
-import static edu.telravel.designer.server.Store.literalStrings;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +42,9 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+
+import static edu.telravel.designer.server.Store.list;
+import static edu.telravel.designer.server.Store.literalStrings;
 
 /** The operations of the proxy clients (searches, comments, diagnostics and reports live elsewhere). */
 public class TranslatorService {
@@ -122,9 +122,11 @@ public class TranslatorService {
 
     /** QUESTION finds any question, roster questions included; case-insensitive, by the bare name. No other type is held. */
     public int getIdByName(final int instrumentId, final DesignerData type, final String name) {
+        if (type != DesignerData.QUESTION) {
+            return 0;
+        }
         final String n = name == null ? "" : name.trim();
-        return store.read(instrumentId).questions.stream()
-                .filter(q -> q.qName.equalsIgnoreCase(n) && type == DesignerData.QUESTION)
+        return store.read(instrumentId).questions.stream().filter(q -> q.qName.equalsIgnoreCase(n))
                 .mapToInt(q -> q.qNum).findFirst().orElse(0);
     }
 
@@ -337,7 +339,6 @@ public class TranslatorService {
         return new PickData(p.id, p.name, records);
     }
 
-
     private static void setMedia(final Map<Integer, MediaData> map, final List<MediaData> list, final int i,
             final int languageId) {
         if (list != null && i < list.size()) {
@@ -370,5 +371,4 @@ public class TranslatorService {
     private static <T> T find(final List<T> list, final Predicate<T> p) {
         return list.stream().filter(p).findFirst().orElse(null);
     }
-
 }
